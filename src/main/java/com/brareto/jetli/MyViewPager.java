@@ -1,0 +1,80 @@
+package com.brareto.jetli;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+public class MyViewPager extends ViewPager {
+    private int move_finsh =-150;
+    private boolean boo ;
+    private int thisPosition;
+
+
+    public MyViewPager(Context context) {
+        super(context);
+    }
+
+    public MyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMove_finsh(int move_finsh) {
+        this.move_finsh = -move_finsh;
+    }
+
+
+    @Override
+    protected void onPageScrolled(int position,  float positionOffset,
+            int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        Log.i("myviewpager2016","onPageScrolled: "+position+","+positionOffset+","+positionOffsetPixels);
+        if(positionOffset==0&&positionOffsetPixels==0){
+            this.thisPosition=position;
+            if(position==0){
+                boo=true;
+            }else{
+                boo=false;
+            }
+        }}
+
+
+        int lastX = 0;
+    boolean isFirst=true;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+     if(boo){
+        int currentX=(int) event.getRawX();
+
+         if(isFirst){
+             lastX=(int) event.getRawX();
+             Log.i("myviewpager2016","onTouchEvent: "+lastX);
+             isFirst=false;
+         }
+
+        Log.i("myviewpager2016","onTouchEvent: "+currentX);
+
+
+         Log.i("myviewpager2016","onTouchEvent: "+thisPosition+"  "+lastX+"----"+currentX+"ACTION"+event.getAction());
+
+        switch (event.getAction()) {
+
+            case MotionEvent.ACTION_UP:
+                isFirst=true;
+                // 在第一页向右滑动超过阈值时关闭所在的 Activity
+                if (thisPosition==0 && lastX - currentX < move_finsh      ) {
+                    if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+                }
+                break;
+        }
+}
+        return super.onTouchEvent(event);
+    }
+
+}
