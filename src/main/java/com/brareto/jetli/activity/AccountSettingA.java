@@ -225,7 +225,7 @@ public class AccountSettingA extends AppCompatActivity {
         dialog.show();
         dialog.setPhotoSourceListener(new ActionSheetDialog.PhotoSourceListener() {
             @Override
-            public void onCamera() {
+            public void onCameraSelected() {
                 dialog.dismiss();
                 // If a rationale is due because the user denied before, only a toast is shown and
                 // nothing is requested. Otherwise it requests under code 119, handled in
@@ -243,7 +243,7 @@ public class AccountSettingA extends AppCompatActivity {
             }
 
             @Override
-            public void onGallery() {
+            public void onGallerySelected() {
                 dialog.dismiss();
                 // Same rule as the camera, with request code 110.
                 if (ContextCompat.checkSelfPermission(AccountSettingA.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -64,8 +64,8 @@ public class ChangeMailA extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_change_mail);
-        MainActivity.setStatusBarTextDark(getWindow(), true);
-        MainActivity.setStatusBarLightMode(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
 
         if (Build.VERSION.SDK_INT >= 23) {
             View decorView = getWindow().getDecorView();

@@ -149,7 +149,7 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                         DiscoverListA.this.listView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DiscoverListA.this.listView.j();
+                                DiscoverListA.this.listView.onRefreshComplete();
                             }
                         }, 1000);
                     }
@@ -171,7 +171,7 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                         DiscoverListA.this.listView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DiscoverListA.this.listView.j();
+                                DiscoverListA.this.listView.onRefreshComplete();
                             }
                         }, 1000);
                     }

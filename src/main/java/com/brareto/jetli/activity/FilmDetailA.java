@@ -57,8 +57,8 @@ public class FilmDetailA extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_film_detail);
-        MainActivity.setStatusBarDarkFont(getWindow(), true);
-        MainActivity.setStatusBarDarkIcon(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

@@ -58,8 +58,8 @@ public class FilmGridA extends Activity {
 
         setContentView(R.layout.act_filmgrid);
         // 沉浸式菜单栏
-        MainActivity.setStatusBarDarkFont(this.getWindow(), true);
-        MainActivity.setStatusBarDarkIcon(this.getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(this.getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(this.getWindow(), true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取 view
             View decorView = getWindow().getDecorView();

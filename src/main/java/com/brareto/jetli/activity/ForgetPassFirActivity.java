@@ -55,8 +55,8 @@ public class ForgetPassFirActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pass_first);
 
-        MainActivity.setStatusBarDarkFont(getWindow(), true);
-        MainActivity.setStatusBarDarkIcon(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取 view
             View decorView = getWindow().getDecorView();

@@ -37,8 +37,8 @@ public class ForgetPassPhoneA1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pass_phone_a1);
 
-        MainActivity.setStatusBarDarkFont(getWindow(), true);
-        MainActivity.setStatusBarDarkIcon(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取 view
             View decorView = getWindow().getDecorView();

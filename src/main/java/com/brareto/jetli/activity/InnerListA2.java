@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.brareto.jetli.R;
-import com.brareto.jetli.adapter.InnerNewsAdapter;
+import com.brareto.jetli.adapter.InnerListAdapter;
 import com.brareto.jetli.bean.InnerTitleBean;
 import com.brareto.jetli.bean.InnerTitleBean.DateEntity;
 import com.brareto.jetli.bean.InnerTitleBean.ListEntity;
@@ -40,7 +40,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 	
 	private PullToRefreshListView listView;
 	
-	private InnerNewsAdapter newsAdapter;
+	private InnerListAdapter newsAdapter;
 
 	
 	
@@ -120,7 +120,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 					Log.i("InnerListA2", "title =" + titles);
 					Log.i("InnerListA2", "classIdList =" + classIds);
 
-					newsAdapter.setDateList(dateEntries);
+					newsAdapter.updateList(dateEntries);
 
 					// The click handler is attached only after a successful load, so taps before
 					// then do nothing.
@@ -167,13 +167,13 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 
 	private void setupAdapter() {
 		Log.i("InnerListA2", "addAdatper是否运行1111111");
-		// dateEntries is still null here. The real list is handed over later by setDateList in
+		// dateEntries is still null here. The real list is handed over later by updateList in
 		// handleResponse.
-		newsAdapter = new InnerNewsAdapter(this, dateEntries);
+		newsAdapter = new InnerListAdapter(this, dateEntries);
 		Log.i("InnerListA2", "addAdatper是否运行22222222");
 		listView.setAdapter(newsAdapter);
 		Log.i("InnerListA2", "addAdatper是否运行333333333");
-		newsAdapter.setDateList(dateEntries);
+		newsAdapter.updateList(dateEntries);
 		Log.i("InnerListA2", "addAdatper是否运行4444444444");
 	}
 
@@ -205,7 +205,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override

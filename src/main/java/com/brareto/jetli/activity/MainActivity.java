@@ -285,6 +285,24 @@ public class MainActivity extends Activity {
         return result;
 
     }
+
+    public static void setTranslucentStatus(Window window, boolean on) {
+        setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, on);
+    }
+
+    public static void setTranslucentNavigation(Window window, boolean on) {
+        setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, on);
+    }
+
+    private static void setWindowFlag(Window window, int flag, boolean on) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            if (on) {
+                window.addFlags(flag);
+            } else {
+                window.clearFlags(flag);
+            }
+        }
+    }
     /**
      * Paging is triggered both by reaching the last item and by pull-up. Each path advances
      * currentPage on its own.
@@ -459,7 +477,7 @@ public class MainActivity extends Activity {
                                 newsAdapter = new HomeListAdapter(MainActivity.this, newsList);
                                 mainListView.setAdapter(newsAdapter);
                             } else {
-                                newsAdapter.setData(newsList);
+                                newsAdapter.updateList(newsList);
                             }
                             // Reinstalled after every successful load, replacing the previous
                             // listener.

@@ -101,12 +101,12 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
             public void onClick(View view) {
                 if (editable) {
                     editButton.setText("取消");
-                    favoriteAdapter.setEditMode(editable);
+                    favoriteAdapter.setDeleteMode(editable);
                     favoriteAdapter.notifyDataSetChanged();
                     editable = false;
                 } else {
                     editButton.setText("编辑");
-                    favoriteAdapter.setEditMode(editable);
+                    favoriteAdapter.setDeleteMode(editable);
                     favoriteAdapter.notifyDataSetChanged();
                     editable = true;
                 }
@@ -198,7 +198,7 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
                             noMessageView.setVisibility(View.GONE);
                             editButton.setVisibility(View.VISIBLE);
                         }
-                        favoriteAdapter.setData(favoriteList);
+                        favoriteAdapter.updateList(favoriteList);
                     }
                 } else {
                     // A non-success status shows the empty view and hides edit, even when earlier

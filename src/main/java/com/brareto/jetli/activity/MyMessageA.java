@@ -45,8 +45,8 @@ public class MyMessageA extends FragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_mymessage);
 
-        MainActivity.setMiuiStatusBarDarkMode(getWindow(), true);
-        MainActivity.setFlymeStatusBarDarkMode(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
 
         // The light status bar flag exists only from API 23, so older devices keep the default
         // status bar.

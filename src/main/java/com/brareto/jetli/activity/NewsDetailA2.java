@@ -99,8 +99,8 @@ public class NewsDetailA2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail2);
 
-        MainActivity.setMiuiStatusBarDarkMode(getWindow(), true);
-        MainActivity.setFlymeStatusBarDarkMode(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
 
         if (Build.VERSION.SDK_INT >= 23) {
             View decorView = getWindow().getDecorView();

@@ -51,8 +51,8 @@ public class NewsDetailClassicA extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_news_detail_classic);
-        MainActivity.setMiuiStatusBarDarkMode(getWindow(), true);
-        MainActivity.setFlymeStatusBarDarkMode(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
 
         if (Build.VERSION.SDK_INT >= 23) {
             View decorView = getWindow().getDecorView();

@@ -192,7 +192,7 @@ public class NewsListA extends Activity {
                 newsListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        newsListView.j();
+                        newsListView.onRefreshComplete();
                     }
                 }, 1000);
 
@@ -211,7 +211,7 @@ public class NewsListA extends Activity {
                 newsListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        newsListView.j();
+                        newsListView.onRefreshComplete();
                     }
                 }, 1000);
             }

@@ -117,8 +117,8 @@ public class PersonCenterA extends Activity {
         setContentView(R.layout.act_person_center);
 
         /*************** 状态栏样式 **************/
-        MainActivity.setStatusBarDarkMode(getWindow(), true);
-        MainActivity.setStatusBarDarkModeCompat(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
         //判断版本是否不低于23
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, hence the version check.

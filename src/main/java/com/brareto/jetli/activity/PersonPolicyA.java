@@ -46,8 +46,8 @@ public class PersonPolicyA extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_person_policy);
         /*************** 状态栏样式 **************/
-        MainActivity.setStatusBarDarkMode(getWindow(), true);
-        MainActivity.setStatusBarDarkModeCompat(getWindow(), true);
+        MainActivity.setMiuiStatusBarDark(getWindow(), true);
+        MainActivity.setMeizuStatusBarDark(getWindow(), true);
         //判断版本是否不低于23
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(

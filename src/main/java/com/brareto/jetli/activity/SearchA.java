@@ -78,7 +78,7 @@ public class SearchA extends Activity {
 	private TextView keywordTv; // 搜索提示关键字
 	private TextView resultNumTv; // 搜索关键字相关结果数量显示
 
-	private static String hotSearchUrl = ApiUrls.BASE_URL + ApiUrls.HOT_SEARCH_TAG; // 最热搜索标签 数据地址
+	private static String hotSearchUrl = ApiUrls.BASE_URL + ApiUrls.GET_HOT_TAG; // 最热搜索标签 数据地址
 	/** 搜索 数据地址 */
 	private static String searchUrl = ApiUrls.BASE_URL + ApiUrls.NEWS_LIST;
 	/** 热门搜索标签 对象 */
@@ -93,8 +93,8 @@ public class SearchA extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_search);
-		MainActivity.setStatusBarLightMode(this.getWindow(), true);
-		MainActivity.setStatusBarDarkText(this.getWindow(), true);
+		MainActivity.setMiuiStatusBarDark(this.getWindow(), true);
+		MainActivity.setMeizuStatusBarDark(this.getWindow(), true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
@@ -208,7 +208,7 @@ public class SearchA extends Activity {
 				searchList.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						searchList.j();
+						searchList.onRefreshComplete();
 					}
 				}, 1000);
 			}
@@ -228,7 +228,7 @@ public class SearchA extends Activity {
 				searchList.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						searchList.j();
+						searchList.onRefreshComplete();
 					}
 				}, 1000);
 			}

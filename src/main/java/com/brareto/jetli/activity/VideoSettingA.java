@@ -33,8 +33,8 @@ public class VideoSettingA extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_video_setting);
-		MainActivity.setStatusBarLightMode(this.getWindow(), true);
-		MainActivity.setStatusBarDarkText(this.getWindow(), true);
+		MainActivity.setMiuiStatusBarDark(this.getWindow(), true);
+		MainActivity.setMeizuStatusBarDark(this.getWindow(), true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}

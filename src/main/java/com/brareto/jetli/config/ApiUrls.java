@@ -1,7 +1,7 @@
 package com.brareto.jetli.config;
 
 public class ApiUrls {
-    public static String BASE_URL = "http://api.starsite.example:83/app";
+    public static String BASE_URL = System.getProperty("jetli.base_url", "http://api.starsite.example:83/app");
     public static String SITE_URL = "http://www.starsite.example";
     public static String CHECK_ACCOUNT = "/account/checkAccount";
     public static String REGISTER = "/account/register";
