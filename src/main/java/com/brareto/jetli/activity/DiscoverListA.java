@@ -140,8 +140,8 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                        // Pull-down requests the most recently requested page again, not page 1,
-                        // and its items are appended to newsList.
+                        currentPage = 1;
+                        newsList.clear();
                         loadPage(currentPage);
 
                         // This runs one second after the request is started, whether or not a
@@ -220,8 +220,7 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
 
                             //NewsList中不包含，则添加到NewsList
                             if (!newsList.contains(list)) {
-                                // Each page's items go after those already held, so newsList keeps
-                                // growing across pulls.
+                                // Each page's items go after those already held.
                                 newsList.addAll(list);
                             }
 

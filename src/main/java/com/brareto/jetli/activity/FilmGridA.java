@@ -100,10 +100,12 @@ public class FilmGridA extends Activity {
 
     // 上拉加载，下拉刷新
     private void initLoadListener() {
-        // A refresh re-requests currentPage, not page 1, and the results are appended to filmList.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                // A refresh reloads page 1 in place of the list.
+                currentPage = 1;
+                filmList.clear();
                 loadFilms(currentPage);
                 // The refresh indicator is hidden after a fixed 1000 ms, whether or not the
                 // response has arrived.

@@ -137,7 +137,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 customView = null;
             }
             videoContainer.setVisibility(View.GONE);
-            NewsDetailA.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            NewsDetailA.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
             super.onShowCustomView(view, callback);
             customView = view;
             videoContainer.addView(customView);
-            NewsDetailA.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            NewsDetailA.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             videoContainer.setVisibility(View.VISIBLE);
             customViewCallback = callback;
         }

@@ -22,6 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.config.ApiUrls;
+import com.brareto.jetli.utils.ClipboardUtils;
 import com.brareto.jetli.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -180,16 +181,11 @@ public class NewsDetailClassicA extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
                 // Stores the base URL without the id query.
                 SpUtils.putString(NewsDetailClassicA.this, "copyurl", "url", detailBaseUrl);
+                ClipboardUtils.copy(detailUrl, NewsDetailClassicA.this);
+                Toast.makeText(NewsDetailClassicA.this, "复制成功", Toast.LENGTH_LONG).show();
             }
         };
-        oks.setCustomerLogo(bitmap, "复制链接", new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                Toast.makeText(NewsDetailClassicA.this, "复制成功", Toast.LENGTH_LONG).show();
-
-            }
-        });
+        oks.setCustomerLogo(bitmap, "复制链接", clickListener);
         // 启动分享GUI
         oks.show(this);
     }

@@ -186,6 +186,8 @@ public class NewsListA extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
+                currentPage = 1;
+                newsList.clear();
                 loadNews(currentPage);
 
                 // Runs one second after the pull, whether or not the request has answered.

@@ -189,8 +189,11 @@ public class PicsA extends Activity {
                         pageCount = response.getPagecount();
                         if (status == 1) {
                             Log.i("mtag", "onResponse: 网络访问是否是重复数据 " + PicsA.this.pageIndex);
-                            // Appends rather than replaces, and the adapter gets the same list
-                            // object that PicInnerA reads.
+                            // The first page starts the list again; later pages are appended, and
+                            // the adapter gets the same list object that PicInnerA reads.
+                            if (pageIndex == 0) {
+                                picsCache.clear();
+                            }
                             picsCache.addAll(response.getPicinfo());
                             adapter.setPicList(picsCache);
                         }

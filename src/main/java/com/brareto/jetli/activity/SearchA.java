@@ -63,7 +63,7 @@ public class SearchA extends Activity {
 	private HomeListAdapter adapter; // 搜索结果列表适配器
 	/**
 	 * Static, so the page counter is shared by every SearchA and lives as long as the process. Tag
-	 * searches reset it to 1. The Enter-key path sends page 1 but leaves this counter as it was.
+	 * and Enter-key searches reset it to 1.
 	 */
 	public static int curPage = 1; // 当前加载页数
 	/**
@@ -88,6 +88,9 @@ public class SearchA extends Activity {
 	private int status; // 请求状态
 
 	String tag = "";
+	/** 上一次检索的类别和内容，上拉加载下一页时沿用 */
+	private String searchType = "keyword";
+	private String searchQuery = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +205,7 @@ public class SearchA extends Activity {
 		searchList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				search("keyword", keyword, curPage); // 检索
+				search(searchType, searchQuery, curPage); // 检索
 
 				// Completion runs 1000 ms later whether or not the request has returned.
 				searchList.postDelayed(new Runnable() {
@@ -220,7 +223,7 @@ public class SearchA extends Activity {
 				// and shows the toast. The counter then keeps rising on each further pull.
 				curPage++;
 				if (curPage <= totalPage) {
-					search("keyword", keyword, curPage);
+					search(searchType, searchQuery, curPage);
 
 				} else {
 					Toast.makeText(SearchA.this, "已无更多数据", Toast.LENGTH_SHORT).show();
@@ -314,6 +317,7 @@ public class SearchA extends Activity {
 					// 隐藏最热搜索标签
 					hotSearchLayout.setVisibility(View.GONE);
 					keyword = searchEditText.getText().toString();
+					curPage = 1;
 					// An empty box still sends a page-1 request with an empty keyword.
 					if (keyword.length() > 0) {
 						Log.i("watchsearch", "queryStr = " + keyword);
@@ -354,6 +358,8 @@ public class SearchA extends Activity {
 		// The type argument becomes the field name: search("keyword", "abc", 2) posts category=1,
 		// keyword=abc, cur_page=2. The curPage parameter hides the static field inside this
 		// method.
+		searchType = type;
+		searchQuery = query;
 		OkHttpUtils.post().url(searchUrl).addParams("category", "1").addParams(type, query)
 				.addParams("cur_page", curPage + "").build().execute(new StringCallback() {
 					@Override
@@ -383,6 +389,9 @@ public class SearchA extends Activity {
 							HomeBean.DataBean data = homeBean.getData();
 						
 							List<HomeBean.DataBean.ListBean> list = data.getList();
+							if (curPage == 1) {
+								newsList.clear(); // 新的检索替换原有结果
+							}
 							if (!newsList.contains(list)) {
 								// Each page's items are appended after those already held, so
 								// pages accumulate in arrival order.

@@ -1,0 +1,27 @@
+package com.brareto.jetli.bean;
+
+public class CollectBean {
+    private int status;
+    private String msg;
+    private DataBean data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int change;
+
+        public int getChange() {
+            return change;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.brareto.jetli.bean;
+
+public class ForgetPassThirBean {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

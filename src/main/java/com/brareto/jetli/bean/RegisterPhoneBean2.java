@@ -1,0 +1,27 @@
+package com.brareto.jetli.bean;
+
+public class RegisterPhoneBean2 {
+    private int status;
+    private DataBean data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String key;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+}
