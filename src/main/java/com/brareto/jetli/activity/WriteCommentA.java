@@ -197,6 +197,8 @@ public class WriteCommentA extends AppCompatActivity {
                     Log.i("sendUserIdComment", "uid = " + uid);
                     startActivity(intent);
                 } else {
+                    // A comment written from this bar answers nobody.
+                    replyUserId = null;
                     //打开编辑布局
                     editLayout.setVisibility(View.VISIBLE);
                     //隐藏写评论的布局
@@ -221,7 +223,7 @@ public class WriteCommentA extends AppCompatActivity {
                 content = commentEdit.getText().toString();
 
                 // Whether this is a top-level comment or a reply depends on replyUserId. Only
-                // tapping an item in the list sets it.
+                // tapping an item in the list sets it; the write bar clears it.
                 if (uid == null || uid.length() == 0) {
                     //登录界面
                     Intent intent = new Intent(WriteCommentA.this, LoginA.class);
@@ -354,6 +356,7 @@ public class WriteCommentA extends AppCompatActivity {
             public void onRefresh() {
                 //当PullRefresh时会触发onRefresh，在其中应该去刷新数据，然后调用RefreshComplete方法提示刷新已完成。
                 currentPage = 1;
+                comments.clear();
                 loadComments(currentPage);
                 // The refresh spinner is stopped after a fixed 1000 ms, whether or not the list
                 // response has arrived.
@@ -633,7 +636,7 @@ public class WriteCommentA extends AppCompatActivity {
         //举报评论
         OkHttpUtils
                 .post()
-                .url(ApiUrls.BASE_URL + "apiComment/report")
+                .url(ApiUrls.BASE_URL + "/apiComment/report")
                 .addParams("comment_id", id)
                 .addParams("reason", option)
                 .build()
