@@ -189,7 +189,6 @@ private Toast toast = null;
                                             if (registerBean.getData() != null) {
                                                 uid = registerBean.getData().getId();
                                                 key = registerBean.getData().getKey();
-                                                SpUtils.putString(RegisterPhoneA2.this, "uidkey", "phone", uid);
                                                 SpUtils.putString(RegisterPhoneA2.this, "uidkey", "phonekey", key);
                                                 // uid and key are stored and also passed as extras.
                                                 // RegisterPhoneA3 reads them from the intent, not

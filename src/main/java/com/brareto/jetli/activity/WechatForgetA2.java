@@ -182,11 +182,13 @@ public class WechatForgetA2 extends AppCompatActivity implements View.OnClickLis
                             // Only status 1 leads to the next step. Any other status leaves the
                             // user on this screen and shows no message.
                             if (status == 1) {
-                                // The next step receives the number as "phone" and the checked
-                                // code as "msgcode". The type, open_id and access_token extras are
-                                // not added here.
+                                // The next step receives the number as "phone", the checked
+                                // code as "msgcode", and the third-party identity to return to.
                                 Intent intent = new Intent(WechatForgetA2.this, ForgetPassPhoneA3.class);
                                 intent.putExtra("phone", account);
+                                intent.putExtra("typeStr", type);
+                                intent.putExtra("open_id", openId);
+                                intent.putExtra("access_token", accessToken);
                                 Log.i("forgetA3", "account_intentA2 = " + account);
                                 intent.putExtra("msgcode", msgCode);
                                 startActivity(intent);

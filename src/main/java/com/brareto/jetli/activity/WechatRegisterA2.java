@@ -193,7 +193,6 @@ public class WechatRegisterA2 extends AppCompatActivity {
                                             if (registerBean.getData()!=null){
                                                 uid=registerBean.getData().getId();
                                                 key=registerBean.getData().getKey();
-                                                SpUtils.putString(WechatRegisterA2.this, "uidkey", "phone", uid);
                                                 SpUtils.putString(WechatRegisterA2.this, "uidkey", "phonekey", key);
                                                 SpUtils.putString(WechatRegisterA2.this, "uidkey", "uid", uid);
                                                 SpUtils.putString(WechatRegisterA2.this, "uidkey", "key", key);
