@@ -83,9 +83,8 @@ public class CommentInnerA extends AppCompatActivity {
                         // The text is read at tap time, and an empty comment is sent as is.
                         commentText = commentInput.getText().toString();
 
-                        // Only a null uid opens the login screen. An empty uid still goes on to
-                        // sendComment.
-                        if (userId != null) {
+                        // Without a stored uid the login screen opens instead.
+                        if (userId != null && userId.length() > 0) {
                             sendComment();
                         } else {
                             startActivity(new Intent(CommentInnerA.this, LoginA.class));

@@ -132,8 +132,7 @@ public class CollectListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // This stops a second dialog for the same row. The button is made clickable
-                    // again only after a successful delete, so after a cancel or a failed request
-                    // it stays disabled.
+                    // again after a successful delete or a cancel.
                     view.setClickable(false);
                     showDeleteDialog(view, position);
                 }
@@ -239,7 +238,12 @@ public class CollectListAdapter extends BaseAdapter {
                             });
                     }
                 })
-                .setNegativeButton("取消", null)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        view.setClickable(true);
+                    }
+                })
                 .setCancelable(false);
         builder.show();
     }

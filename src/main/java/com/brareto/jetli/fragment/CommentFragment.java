@@ -164,9 +164,8 @@ public class CommentFragment extends Fragment  {
                     case R.id.tv_reply_message:
                         int pos = (int) v.getTag();
                         Log.i("F_Comment", "onItemViewClick: " + pos);
-                        // The tag holds the row position. The target is read from the most
-                        // recently parsed response.
-                        replyTarget = commentBean.getData().getList().get(pos);
+                        // The tag holds the row position in the accumulated list.
+                        replyTarget = comments.get(pos);
                         replyType = replyTarget.getType();
                         // replyId and newsId become p_id and news_id in sendComment.
                         replyId = replyTarget.getReplyComment().getId();
