@@ -180,6 +180,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 	private void setupRefresh() {
 		// BOTH enables pulling from the top and from the bottom.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(this);
 		setupRefreshLabels();
 	}
 

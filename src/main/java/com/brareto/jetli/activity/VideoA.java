@@ -1,8 +1,10 @@
 package com.brareto.jetli.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,7 +42,7 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 		}
 		
 		// Defaults to false, so playback starts at once until the preference has been stored.
-		isChecked = SpUtils.getBoolean(this, "ischecked", "ischecked", false);
+		isChecked = SpUtils.getBoolean(this, "isnoticechecked", "ischecked", false);
 		Log.i("videoa", "isChecked = "+isChecked);
 		
 		videoView = (MyVideoView) findViewById(R.id.videoFull);
@@ -55,6 +57,8 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 		// Registration and setListener both run on the main thread, where broadcasts are
 		// delivered. No change event can arrive between them.
 		networkConnectChangedReceiver.setListener(this);
+		// The current network is read once now; later changes arrive through the receiver.
+		networkConnectChangedReceiver.onReceive(this, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		
 		videoUrl = getIntent().getStringExtra("videoUrl");
 		Log.i("VideoA", "videoUrl = "+videoUrl);
@@ -90,6 +94,9 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 		
 	}
 
-	
+	@Override
+	public void onNetworkChange(int netType) {
+		this.netType = netType;
+	}
 
 }

@@ -69,6 +69,7 @@ public class InnerTitleAdapter extends BaseAdapter{
             holder.background = (ImageView)convertView.findViewById(R.id.itemBgIv);
             holder.titleView = (TextView)convertView.findViewById(R.id.itemTitleTv);
             holder.typeView = (TextView)convertView.findViewById(R.id.itemTypeTv);
+            holder.colorBar = (ImageView)convertView.findViewById(R.id.itemColorBar);
             convertView.setTag(holder);
         }else{
             holder = (InnerTitleViewHolder)convertView.getTag();

@@ -66,6 +66,7 @@ public class InnerTitleAdapter2 extends BaseAdapter {
             holder.coverImage = (ImageView) convertView.findViewById(R.id.itemBgIv);
             holder.titleText = (TextView) convertView.findViewById(R.id.itemTitleTv);
             holder.typeText = (TextView) convertView.findViewById(R.id.itemTypeTv);
+            holder.typeBackground = (ImageView) convertView.findViewById(R.id.itemColorBar);
             convertView.setTag(holder);
         } else {
             holder = (TitleViewHolder) convertView.getTag();

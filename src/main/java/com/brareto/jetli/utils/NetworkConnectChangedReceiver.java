@@ -18,7 +18,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     private boolean wasAvailable = false;
 
     public interface NetworkChangeListener{
-
+        /** netType is the ConnectivityManager type of the active network, or -1 without one. */
+        void onNetworkChange(int netType);
     }
 
     private NetworkChangeListener listener;
@@ -34,6 +35,9 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (listener != null) {
+                listener.onNetworkChange(networkInfo != null && networkInfo.isAvailable() ? networkInfo.getType() : -1);
+            }
             // No toast appears when there is no active or available network. The "no network" text
             // shows only for a connected type other than WiFi, ethernet or mobile.
             if (networkInfo != null && networkInfo.isAvailable()){
