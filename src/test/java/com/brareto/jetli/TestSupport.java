@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,16 @@ public final class TestSupport {
     /** Advances the main looper's clock, for the screens' postDelayed steps. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Stores uid and key where the app keeps them after a log in (seed user 1001 by default). */
+    public static void login(String uid, String key) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("uidkey", 0).edit()
+                .putString("uid", uid).putString("key", key).commit();
+    }
+
+    public static void login() {
+        login("1001", "0123456789abcdef0123456789ab1001");
     }
 
     public static Intent nextStarted(Activity activity) {
