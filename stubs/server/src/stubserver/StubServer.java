@@ -824,7 +824,7 @@ public class StubServer {
             }
             if (film == null) return m("status", "0", "msg", "影片不存在");
             List<Object> list = new ArrayList<>();
-            for (JsonObject o : others) list.add(m("title", o.get("title").getAsString(), "addtime", o.get("time").getAsString(), "videoimg", url(o.get("image").getAsString())));
+            for (JsonObject o : others) list.add(m("title", o.get("title").getAsString(), "addtime", "" + o.get("time").getAsLong() * 1000, "videoimg", url(o.get("image").getAsString())));
             return m("status", "1", "msg", "", "date", m("id", film.get("id").getAsString(), "title", film.get("title").getAsString(),
                     "year", film.get("year").getAsString(), "content", film.get("content").getAsString(), "videoimg", url(film.get("image").getAsString()),
                     "link", url(film.get("link").getAsString())), "list", list);
