@@ -648,6 +648,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebChromeClient(chromeClient);
         // This client handles all in-page links. Comment and tag links open other screens, and the
         // detectnetwork link decides whether the video may start.
         webView.setWebViewClient(new WebViewClient() {

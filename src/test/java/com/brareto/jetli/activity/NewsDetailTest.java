@@ -17,10 +17,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,6 +143,16 @@ public class NewsDetailTest {
         assertTrue(page.contains("function handleVideoClick("));
         assertTrue(follow(a, link(page, "js2app://detectnetwork")));
         assertEquals(PLAY, shadowOf(web(a)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fullScreenVideoTurnsTheScreenLandscapeAndLeavingItPortrait() {
+        NewsDetailA a = open("video", "4");
+        WebChromeClient chrome = shadowOf(web(a)).getWebChromeClient();
+        chrome.onShowCustomView(new View(a), null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        chrome.onHideCustomView();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
     }
 
     @Test
