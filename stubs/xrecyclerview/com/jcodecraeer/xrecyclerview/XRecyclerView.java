@@ -80,13 +80,19 @@ public class XRecyclerView extends RecyclerView {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && listener != null
-                && !refreshing && !canScrollVertically(-1)
+                && !refreshing && atTop()
                 && e.getY() - downY > PULL_DP * getResources().getDisplayMetrics().density) {
             refreshing = true;
             showStates();
             listener.onRefresh();
         }
         return super.dispatchTouchEvent(e);
+    }
+
+    /** The 0-high header makes canScrollVertically(-1) true even at the top; the first row tells instead. */
+    private boolean atTop() {
+        View first = getLayoutManager() == null ? null : getLayoutManager().findViewByPosition(1);
+        return first != null && first.getTop() >= getPaddingTop();
     }
 
     @Override
