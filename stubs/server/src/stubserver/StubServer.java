@@ -175,7 +175,7 @@ public class StubServer {
         Object out;
         try {
             r = new Req(ex);
-            String p = r.path.startsWith("/app/") ? r.path.substring(4) : r.path.startsWith("/appapi") ? "/" + r.path.substring(4) : r.path;
+            String p = r.path.startsWith("/app/") ? r.path.substring(4) : r.path;
             synchronized (this) {
                 Api api = apis.get(p);
                 out = api != null ? api.call(r) : p.startsWith("/img/") || p.startsWith("/upload/") ? file(p.substring(1)) : fail(0, "未知接口");

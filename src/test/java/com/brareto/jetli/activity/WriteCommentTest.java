@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
-import com.brareto.jetli.config.ApiUrls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -232,15 +231,8 @@ public class WriteCommentTest {
         List<Map<String, String>> reports = (List<Map<String, String>>) f.get(TestSupport.server);
         int before = reports.size();
         report = longPress(a, R.id.action_report);
-        // The stand-in also answers the slip's path /appapiComment/report; a base without /app tells them apart.
-        String base = ApiUrls.BASE_URL;
-        ApiUrls.BASE_URL = base.substring(0, base.length() - 4);
-        try {
-            report.findViewById(R.id.report_ad).performClick();
-            waitForToast("提交成功");
-        } finally {
-            ApiUrls.BASE_URL = base;
-        }
+        report.findViewById(R.id.report_ad).performClick();
+        waitForToast("提交成功");
         assertFalse(report.isShowing());
         assertEquals(before + 1, reports.size());
         assertEquals("广告", reports.get(before).get("reason"));
