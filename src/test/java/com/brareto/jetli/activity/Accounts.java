@@ -1,0 +1,74 @@
+package com.brareto.jetli.activity;
+
+import static com.brareto.jetli.TestSupport.server;
+import static com.brareto.jetli.TestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Fresh accounts made on the server stand-in, and typing into screens. */
+final class Accounts {
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    private Accounts() {
+    }
+
+    private static Response call(String path, String cookie, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request.Builder r = new Request.Builder().url(server().baseUrl() + path).post(form.build());
+        return HTTP.newCall(cookie == null ? r.build() : r.header("Cookie", cookie).build()).execute();
+    }
+
+    /** Registers the phone and returns "uid/key" as the server gave them. */
+    static String phoneUser(String phone, String pwd) throws Exception {
+        String sid = call("/account/imgcode", null).header("Set-Cookie").split(";")[0];
+        call("/account/getCaptcha", sid, "account", phone, "imgcode", server().lastImageCode(), "mode", "tel").close();
+        String reply = call("/account/register", null, "account", phone, "code", server().lastCode(phone),
+                "pwd", pwd, "mode", "tel").body().string();
+        JsonObject data = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+        return data.get("id").getAsString() + "/" + data.get("key").getAsString();
+    }
+
+    /** The uid and key the app stored, as "uid/key". */
+    static String stored() {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("uidkey", 0);
+        return sp.getString("uid", "") + "/" + sp.getString("key", "");
+    }
+
+    static void mailUser(String mail, String pwd) throws Exception {
+        String reply = call("/account/register", null, "mail", mail, "password", pwd, "name", "m", "isvalidate", "0")
+                .body().string();
+        assertTrue(reply, reply.contains("\"status\":1"));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the screen's captcha image and returns the code drawn on it. */
+    static String imageCode(Activity a, int id) {
+        final ImageView image = (ImageView) a.findViewById(id);
+        waitFor(() -> image.getDrawable() != null);
+        return server().lastImageCode();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+}
