@@ -1,5 +1,6 @@
 package com.brareto.jetli.activity;
 
+import static com.brareto.jetli.TestSupport.advance;
 import static com.brareto.jetli.TestSupport.server;
 import static com.brareto.jetli.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +61,13 @@ final class Accounts {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Waits for the screen's captcha image and returns the code drawn on it. */
+    /** Waits for the screen's captcha image (Picasso batches on the looper clock) and returns its code. */
     static String imageCode(Activity a, int id) {
         final ImageView image = (ImageView) a.findViewById(id);
-        waitFor(() -> image.getDrawable() != null);
+        waitFor(() -> {
+            advance(100);
+            return image.getDrawable() != null;
+        });
         return server().lastImageCode();
     }
 
