@@ -465,6 +465,7 @@ public class StubServer {
         });
         apis.put("/App/retrievepwone", r -> {
             if (byAccount(r.get("account")) == null) return fail(-1, "该账号未注册", "isverify", 0);
+            if (!r.get("account").contains("@")) return fail(-6, "发送失败", "isverify", 0);
             return send("email", r.get("account")) ? ok("验证码已发送", "isverify", 0) : fail(-8, "超过当日上限", "isverify", 0);
         });
         apis.put("/App/resendphonecode", r -> {
