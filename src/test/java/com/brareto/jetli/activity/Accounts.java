@@ -1,13 +1,15 @@
 package com.brareto.jetli.activity;
 
 import static com.brareto.jetli.TestSupport.advance;
+import static com.brareto.jetli.TestSupport.nextStarted;
 import static com.brareto.jetli.TestSupport.server;
 import static com.brareto.jetli.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -37,7 +39,9 @@ final class Accounts {
 
     /** Registers the phone and returns "uid/key" as the server gave them. */
     static String phoneUser(String phone, String pwd) throws Exception {
-        String sid = call("/account/imgcode", null).header("Set-Cookie").split(";")[0];
+        Response image = call("/account/imgcode", null);
+        image.close();
+        String sid = image.header("Set-Cookie").split(";")[0];
         call("/account/getCaptcha", sid, "account", phone, "imgcode", server().lastImageCode(), "mode", "tel").close();
         String reply = call("/account/register", null, "account", phone, "code", server().lastCode(phone),
                 "pwd", pwd, "mode", "tel").body().string();
@@ -51,9 +55,12 @@ final class Accounts {
         return sp.getString("uid", "") + "/" + sp.getString("key", "");
     }
 
+    static String post(String path, String... kv) throws Exception {
+        return call(path, null, kv).body().string();
+    }
+
     static void mailUser(String mail, String pwd) throws Exception {
-        String reply = call("/account/register", null, "mail", mail, "password", pwd, "name", "m", "isvalidate", "0")
-                .body().string();
+        String reply = post("/account/register", "mail", mail, "password", pwd, "name", "m", "isvalidate", "0");
         assertTrue(reply, reply.contains("\"status\":1"));
     }
 
@@ -69,6 +76,16 @@ final class Accounts {
             return image.getDrawable() != null;
         });
         return server().lastImageCode();
+    }
+
+    /** Waits for the screen to start the next one and returns its Intent. */
+    static Intent next(final Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return nextStarted(a);
+    }
+
+    static String name(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     static void click(Activity a, int id) {

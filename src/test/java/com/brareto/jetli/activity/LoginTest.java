@@ -2,14 +2,14 @@ package com.brareto.jetli.activity;
 
 import static com.brareto.jetli.TestSupport.nextStarted;
 import static com.brareto.jetli.TestSupport.start;
-import static com.brareto.jetli.TestSupport.waitFor;
 import static com.brareto.jetli.TestSupport.waitForToast;
 import static com.brareto.jetli.activity.Accounts.click;
+import static com.brareto.jetli.activity.Accounts.name;
+import static com.brareto.jetli.activity.Accounts.next;
 import static com.brareto.jetli.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -35,12 +35,11 @@ public class LoginTest {
     }
 
     static Intent logIn(Intent extras, String phone, String pwd) {
-        final LoginA login = start(LoginA.class, extras);
+        LoginA login = start(LoginA.class, extras);
         type(login, R.id.mailEt, phone);
         type(login, R.id.passwordEt, pwd);
         click(login, R.id.loginBtn);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return nextStarted(login);
+        return next(login);
     }
 
     @Test
@@ -48,7 +47,7 @@ public class LoginTest {
         Intent asked = new Intent().putExtra("fromact", "newsdetaila").putExtra("type", "news")
                 .putExtra("id", "3").putExtra("title", "标题").putExtra("listImg", "http://img/3.jpg");
         Intent next = logIn(asked, PHONE, "abc123");
-        assertEquals(NewsDetailA.class.getName(), next.getComponent().getClassName());
+        assertEquals(NewsDetailA.class.getName(), name(next));
         assertEquals("3", next.getStringExtra("id"));
         assertEquals("news", next.getStringExtra("type"));
         assertEquals("标题", next.getStringExtra("title"));
@@ -73,10 +72,10 @@ public class LoginTest {
 
     @Test
     public void loginWithoutFromactOpensPersonCenterAndFromCommentsReturnsThere() {
-        assertEquals(PersonCenterA.class.getName(), logIn(new Intent(), PHONE, "abc123").getComponent().getClassName());
+        assertEquals(PersonCenterA.class.getName(), name(logIn(new Intent(), PHONE, "abc123")));
         Intent next = logIn(new Intent().putExtra("fromact", "commenta").putExtra("type", "video").putExtra("id", "4"),
                 PHONE, "abc123");
-        assertEquals(WriteCommentA.class.getName(), next.getComponent().getClassName());
+        assertEquals(WriteCommentA.class.getName(), name(next));
         assertEquals("4", next.getStringExtra("id"));
         assertEquals("video", next.getStringExtra("type"));
     }

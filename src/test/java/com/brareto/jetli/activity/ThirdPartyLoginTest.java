@@ -3,18 +3,17 @@ package com.brareto.jetli.activity;
 import static com.brareto.jetli.TestSupport.nextStarted;
 import static com.brareto.jetli.TestSupport.server;
 import static com.brareto.jetli.TestSupport.start;
-import static com.brareto.jetli.TestSupport.waitFor;
 import static com.brareto.jetli.TestSupport.waitForToast;
 import static com.brareto.jetli.activity.Accounts.click;
 import static com.brareto.jetli.activity.Accounts.imageCode;
+import static com.brareto.jetli.activity.Accounts.name;
+import static com.brareto.jetli.activity.Accounts.next;
 import static com.brareto.jetli.activity.Accounts.stored;
 import static com.brareto.jetli.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -38,19 +37,9 @@ public class ThirdPartyLoginTest {
 
     /** Touches the WeChat or Weibo icon on LoginA and returns the screen it opens. */
     static Intent signIn(int icon) {
-        final LoginA login = start(LoginA.class, new Intent());
+        LoginA login = start(LoginA.class, new Intent());
         login.findViewById(icon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return nextStarted(login);
-    }
-
-    static Intent next(final Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return nextStarted(a);
-    }
-
-    static String name(Intent intent) {
-        return intent.getComponent().getClassName();
+        return next(login);
     }
 
     @Test
