@@ -80,7 +80,8 @@ public class XRecyclerView extends RecyclerView {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && listener != null
-                && !refreshing && !canScrollVertically(-1)
+                // at the top: the zero-height header row is attached (canScrollVertically(-1) stays true there)
+                && !refreshing && header != null && header.getParent() == this
                 && e.getY() - downY > PULL_DP * getResources().getDisplayMetrics().density) {
             refreshing = true;
             showStates();
