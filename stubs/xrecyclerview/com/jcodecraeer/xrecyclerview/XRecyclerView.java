@@ -80,7 +80,8 @@ public class XRecyclerView extends RecyclerView {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && listener != null
-                && !refreshing && atTop()
+                // at the top: the zero-height header row is attached (canScrollVertically(-1) stays true there)
+                && !refreshing && header != null && header.getParent() == this
                 && e.getY() - downY > PULL_DP * getResources().getDisplayMetrics().density) {
             refreshing = true;
             showStates();
@@ -90,11 +91,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** The 0-high header makes canScrollVertically(-1) true even at the top; the first row tells instead. */
-    private boolean atTop() {
-        View first = getLayoutManager() == null ? null : getLayoutManager().findViewByPosition(1);
-        return first != null && first.getTop() >= getPaddingTop();
-    }
-
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
