@@ -90,7 +90,6 @@ public class XRecyclerView extends RecyclerView {
         return super.dispatchTouchEvent(e);
     }
 
-    /** The 0-high header makes canScrollVertically(-1) true even at the top; the first row tells instead. */
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);

@@ -1,12 +1,10 @@
 package com.brareto.jetli;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,23 +41,29 @@ public final class TestSupport {
         return controller.setup().get();
     }
 
-    /** Runs the main looper until the condition holds, as replies from the server arrive. */
+    /**
+     * Runs the main looper until the condition holds, as replies from the server arrive. A condition
+     * that throws (views not yet laid out) is asked again; its last exception fails the wait.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
-                if (System.currentTimeMillis() > end) {
-                    fail("condition not met in time");
-                }
-                Thread.sleep(20);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("condition not met in time", last);
     }
 
     public static void waitForToast(final String text) {
