@@ -1,0 +1,55 @@
+package com.brareto.jetli.activity;
+
+import static com.brareto.jetli.TestSupport.advance;
+
+import android.database.DataSetObserver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.brareto.jetli.bean.HomeBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Reads the news rows of a pull-to-refresh list and drags it the way a finger does. */
+final class Lists {
+    private Lists() {
+    }
+
+    static List<String> titles(PullToRefreshListView view) {
+        List<String> titles = new ArrayList<>();
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) view.getRefreshableView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getWrappedAdapter().getCount(); i++) {
+            titles.add(((HomeBean.DataBean.ListBean) adapter.getWrappedAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Drags down from the top, or up from the last row, and lets go; the result turns true when the rows change. */
+    static Callable<Boolean> pull(PullToRefreshListView view, boolean down) {
+        final boolean[] changed = {false};
+        ListView list = view.getRefreshableView();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(down ? -400 : 400);
+        }
+        float from = down ? 50 : 350, to = down ? 350 : 50;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, to, 0));
+        advance(1000);
+        return () -> changed[0];
+    }
+}
