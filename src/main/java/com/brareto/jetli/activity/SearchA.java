@@ -54,10 +54,7 @@ public class SearchA extends Activity {
 	/** 最热搜索标签数据 */
 	private List<String> tagList;
 
-	/**
-	 * Only the Enter-key path writes keyword, and pull-up paging always sends it. After a tag
-	 * search, later pages are therefore requested by keyword, not by tag.
-	 */
+	/** The text last searched with the Enter key. */
 	private String keyword = "";
 	private LayoutInflater inflater; // 最热搜索标签加载器
 	private HomeListAdapter adapter; // 搜索结果列表适配器

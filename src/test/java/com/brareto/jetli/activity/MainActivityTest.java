@@ -50,10 +50,10 @@ public class MainActivityTest {
     @Test
     public void lastRowAndPullUpLoadTheNextPagesThenNoMore() {
         ListView list = feed.getRefreshableView();
+        // The list reports its last row on screen, then comes to rest.
         feed.onScroll(list, 5, 7, 12);
         feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> titles(feed).size() == 20);
-        advance(1000);
         pull(feed, false);
         waitFor(() -> titles(feed).size() == 25);
         assertEquals("太极拳最新动态（第1期）", titles(feed).get(24));
