@@ -68,15 +68,17 @@ public class DiscoverTest {
         Intent intent = new Intent().putExtra("category", "2").putExtra("title", "最新");
         DiscoverListA screen = start(DiscoverListA.class, intent);
         PullToRefreshListView news = (PullToRefreshListView) screen.findViewById(R.id.ptr_discover_list);
-        waitFor(() -> titles(news).size() == 6);
+        waitFor(() -> titles(news).size() == 10);
         List<String> first = titles(news);
         assertEquals("太极拳最新动态（第31期）", first.get(0));
 
+        waitFor(pull(news, false));
+        assertEquals(12, titles(news).size());
         waitFor(pull(news, true));
         assertEquals(first, titles(news));
         pull(news, false);
+        pull(news, false);
         assertEquals("已无更多数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(first, titles(news));
 
         ListView list = news.getRefreshableView();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
