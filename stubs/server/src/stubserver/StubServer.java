@@ -133,6 +133,11 @@ public class StubServer {
         return new ArrayList<>(outbox);
     }
 
+    /** Every feedback sent so far: uid and content. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     /** The code drawn on the most recent image captcha. */
     public synchronized String lastImageCode() {
         return lastImageCode;
