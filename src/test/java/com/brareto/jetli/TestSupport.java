@@ -11,7 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
@@ -36,9 +39,24 @@ public final class TestSupport {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        enableButterKnifeClicks();
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
                 : Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /**
+     * ButterKnife's click listener turns clicks off until a runnable it posts to the main looper
+     * runs; one left pending when the last test ended went with that test's looper.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            Field again = DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
+            again.setAccessible(true);
+            ((Runnable) again.get(null)).run();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
