@@ -8,7 +8,8 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 /**
- * Reacts only to CONNECTIVITY_ACTION and shows a toast naming the active network type.
+ * Reacts only to CONNECTIVITY_ACTION: tells the listener the active network type and shows a toast
+ * naming it.
  */
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     private ConnectivityManager connectivityManager;
