@@ -1,16 +1,12 @@
 package com.brareto.jetli.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.brareto.jetli.R;
 
 /** Bottom sheet: 拍照 / 从相册选择 / 取消. The listener decides when to dismiss. */
-public class ActionSheetDialog extends Dialog implements View.OnClickListener {
+public class ActionSheetDialog extends BottomDialog {
 
     private PhotoSourceListener listener;
 
@@ -23,14 +19,8 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
     }
 
     public ActionSheetDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_action_sheet);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.sheet_camera).setOnClickListener(this);
-        findViewById(R.id.sheet_gallery).setOnClickListener(this);
-        findViewById(R.id.sheet_cancel).setOnClickListener(this);
+        super(context, R.layout.dialog_action_sheet,
+                R.id.sheet_camera, R.id.sheet_gallery, R.id.sheet_cancel);
     }
 
     public void setPhotoSourceListener(PhotoSourceListener listener) {

@@ -1,16 +1,12 @@
 package com.brareto.jetli.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.brareto.jetli.R;
 
 /** Long-press menu on a comment: 复制 / 举报 / 取消. The listener decides when to dismiss. */
-public class CommentActionDialog extends Dialog implements View.OnClickListener {
+public class CommentActionDialog extends BottomDialog {
 
     private OnActionListener listener;
 
@@ -23,14 +19,8 @@ public class CommentActionDialog extends Dialog implements View.OnClickListener 
     }
 
     public CommentActionDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_comment_action);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.action_copy).setOnClickListener(this);
-        findViewById(R.id.action_report).setOnClickListener(this);
-        findViewById(R.id.action_cancel).setOnClickListener(this);
+        super(context, R.layout.dialog_comment_action,
+                R.id.action_copy, R.id.action_report, R.id.action_cancel);
     }
 
     public void setActionListener(OnActionListener listener) {

@@ -1,11 +1,7 @@
 package com.brareto.jetli.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.brareto.jetli.R;
 
@@ -13,7 +9,7 @@ import com.brareto.jetli.R;
  * Report reasons 色情 / 广告 / 诈骗 / 其他, and 取消. It stays open after a reason is chosen; the
  * caller dismisses it once the report is answered.
  */
-public class ReportDialog extends Dialog implements View.OnClickListener {
+public class ReportDialog extends BottomDialog {
 
     private OnReportListener listener;
 
@@ -30,16 +26,8 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
     }
 
     public ReportDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_report);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.report_porn).setOnClickListener(this);
-        findViewById(R.id.report_ad).setOnClickListener(this);
-        findViewById(R.id.report_fraud).setOnClickListener(this);
-        findViewById(R.id.report_other).setOnClickListener(this);
-        findViewById(R.id.report_cancel).setOnClickListener(this);
+        super(context, R.layout.dialog_report,
+                R.id.report_porn, R.id.report_ad, R.id.report_fraud, R.id.report_other, R.id.report_cancel);
     }
 
     public void setOnReportListener(OnReportListener listener) {

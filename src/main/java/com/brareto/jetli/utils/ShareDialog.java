@@ -1,11 +1,7 @@
 package com.brareto.jetli.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.brareto.jetli.R;
 
@@ -13,7 +9,7 @@ import com.brareto.jetli.R;
  * Share panel: 微信, 朋友圈, 微博, QQ, QQ空间, 复制链接 and 取消. Each entry calls its own
  * ShareListener method; the listener does the sharing and dismisses the panel.
  */
-public class ShareDialog extends Dialog implements View.OnClickListener {
+public class ShareDialog extends BottomDialog {
 
     private ShareListener listener;
 
@@ -34,16 +30,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     public ShareDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_share);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int[] ids = {R.id.share_wechat, R.id.share_moments, R.id.share_weibo, R.id.share_qq,
-                R.id.share_qzone, R.id.share_copy, R.id.share_cancel};
-        for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
-        }
+        super(context, R.layout.dialog_share,
+                R.id.share_wechat, R.id.share_moments, R.id.share_weibo, R.id.share_qq,
+                R.id.share_qzone, R.id.share_copy, R.id.share_cancel);
     }
 
     public void setShareListener(ShareListener listener) {
