@@ -632,6 +632,7 @@ public class AccountSettingA extends AppCompatActivity {
                                 }
                             }
                             phoneNumTv.setText(phone);
+                            mailaddTv.setText(userData.getMail());
                             ageTv.setText(birthday);
                             areaTv.setText(area);
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.config.ApiUrls;
@@ -137,11 +138,13 @@ public class ForgetPassSecActivity extends Activity implements View.OnClickListe
                         String responeStr = response.body().string();
                         Log.d("ForgetPassSecActivity",responeStr);
                         if(responeStr.equals("1")){
-                            //验证码正确，跳转到下一页
-                            Intent intent = new Intent(ForgetPassSecActivity.this, ForgetPassThirActivity.class);
-                            intent.putExtra("mailAddress",mailAddress);
-                            startActivity(intent);
-                            nextButton.setClickable(false);
+                            //验证码已发送，留在本页等待输入邮件验证码
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ForgetPassSecActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 } catch (IOException e) {

@@ -211,6 +211,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		listView.onRefreshComplete();
 	}
 
 	private void setupBackButton() {

@@ -65,15 +65,14 @@ public class MainActivity extends Activity {
     private List<HomeBean.DataBean.ListBean> newsList;
     private HomeListAdapter newsAdapter;
     /**
-     * Static, so the page counter is shared by every instance and keeps its value if the activity
-     * is recreated. Pages count from 1.
+     * Pages count from 1.
      */
-    public static int currentPage = 1;
+    private int currentPage = 1;
     /**
      * Zero until the first news response arrives, so any paging attempt before then fails the
      * currentPage <= totalPages check.
      */
-    public static int totalPages;
+    private int totalPages;
     private int status;
     private HomeBean homeBean;
     private int isValid;
@@ -119,8 +118,6 @@ public class MainActivity extends Activity {
         newsList = new ArrayList<>();
 
         checkEmailVerified();
-        // Uses the static page, so a recreated activity loads whatever page was last reached
-        // rather than page 1.
         loadNews(currentPage);
         mainListView.setMode(PullToRefreshBase.Mode.BOTH);
         setListeners();

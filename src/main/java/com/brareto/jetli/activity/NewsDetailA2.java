@@ -26,6 +26,7 @@ import com.brareto.jetli.bean.CollectBean;
 import com.brareto.jetli.bean.VideoBean;
 import com.brareto.jetli.bean.ZanBean;
 import com.brareto.jetli.config.ApiUrls;
+import com.brareto.jetli.utils.ClipboardUtils;
 import com.brareto.jetli.utils.SpUtils;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -385,16 +386,11 @@ public class NewsDetailA2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SpUtils.putString(NewsDetailA2.this, "copyurl", "url", detailUrl);
+                ClipboardUtils.copy(detailUrl, NewsDetailA2.this);
+                Toast.makeText(NewsDetailA2.this, "复制成功", Toast.LENGTH_LONG).show();
             }
         };
-        oks.setCustomerLogo(bitmap, "复制链接", new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                Toast.makeText(NewsDetailA2.this, "需要复制链接", Toast.LENGTH_LONG).show();
-
-            }
-        });
+        oks.setCustomerLogo(bitmap, "复制链接", clickListener);
         // 启动分享GUI
         oks.show(this);
     }

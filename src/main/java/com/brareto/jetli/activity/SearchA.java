@@ -59,15 +59,14 @@ public class SearchA extends Activity {
 	private LayoutInflater inflater; // 最热搜索标签加载器
 	private HomeListAdapter adapter; // 搜索结果列表适配器
 	/**
-	 * Static, so the page counter is shared by every SearchA and lives as long as the process. Tag
-	 * and Enter-key searches reset it to 1.
+	 * Tag and Enter-key searches reset it to 1.
 	 */
-	public static int curPage = 1; // 当前加载页数
+	private int curPage = 1; // 当前加载页数
 	/**
 	 * Set from total_page on each successful response. Pull-up paging stops once curPage passes
 	 * it.
 	 */
-	public static int totalPage;
+	private int totalPage;
 
 	private FlowLayout tagFlow; // 最热搜索标签
 	// 搜索结果显示相关

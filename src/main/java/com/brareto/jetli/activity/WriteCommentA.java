@@ -199,6 +199,7 @@ public class WriteCommentA extends AppCompatActivity {
                 } else {
                     // A comment written from this bar answers nobody.
                     replyUserId = null;
+                    commentEdit.setHint(writeCommentText.getText());
                     //打开编辑布局
                     editLayout.setVisibility(View.VISIBLE);
                     //隐藏写评论的布局
@@ -288,6 +289,7 @@ public class WriteCommentA extends AppCompatActivity {
                             Toast.makeText(WriteCommentA.this, "评论成功", Toast.LENGTH_SHORT).show();
                             commentEdit.setText("");
                             comments.clear();
+                            currentPage = 1;
                             //加载数据
                             loadComments(currentPage);
                             //编辑布局隐藏
@@ -332,6 +334,7 @@ public class WriteCommentA extends AppCompatActivity {
                             Toast.makeText(WriteCommentA.this, "评论成功", Toast.LENGTH_SHORT).show();
                             commentEdit.setText("");
                             comments.clear();
+                            currentPage = 1;
                             //加载数据
                             loadComments(currentPage);
                             //编辑布局隐藏

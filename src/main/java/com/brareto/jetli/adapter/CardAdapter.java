@@ -95,12 +95,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
         }
 
 
+        holder.target = createImageTarget(holder, position);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. This halves bitmap memory at the
         // cost of transparency.
         Picasso.with(context).load(picList.get(position).getImage())
                 .config(Bitmap.Config.RGB_565)
                 .placeholder(R.mipmap.bg_no_message)
-                .into(createImageTarget(holder, position));
+                .into(holder.target);
 
         // Click listeners are attached only if a listener was set before this bind.
         if (itemClickListener != null) {

@@ -38,11 +38,8 @@ public class NewsListFragment2 extends Fragment {
 	private String sourceName = null;
 	private String extraParam = null;
 	Context context;
-	/**
-	 * Static, so every instance of this fragment shares one page counter and one page count.
-	 */
-	public static int currentPage = 1;
-	public static int pageCount = 0;
+	int currentPage = 1;
+	int pageCount = 0;
 
 	PullToRefreshListView newsListView;
 	InnerTitleAdapter2 newsAdapter;
@@ -112,8 +109,7 @@ public class NewsListFragment2 extends Fragment {
 				}, 1000);
 			}
 		});
-		// Always requests page 1 first. The shared currentPage keeps whatever value it already
-		// had.
+		// Always requests page 1 first.
 		loadNews(1);
 
 		return view;

@@ -41,7 +41,6 @@ public class MainActivityTest {
 
     @Before
     public void openHome() {
-        MainActivity.currentPage = 1;
         home = start(MainActivity.class, null);
         feed = (PullToRefreshListView) home.findViewById(R.id.mainListView);
         waitFor(() -> titles(feed).size() == 10);
