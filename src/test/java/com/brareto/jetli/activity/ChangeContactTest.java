@@ -89,6 +89,7 @@ public class ChangeContactTest {
         assertEquals("new13@w13.example", text(s, R.id.mailaddTv));
         assertEquals("new13@w13.example", post("/apiUser/getUserInfo", "uid", user[0], "key", user[1])
                 .getAsJsonObject("data").get("mail").getAsString());
+        waitFor(() -> "new13@w13.example".equals(text(open("w13mail"), R.id.mailaddTv)));
     }
 
     private static void expect(Activity a, String[][] steps, int input, int button) {

@@ -82,6 +82,11 @@ public class ForgetPasswordTest {
         type(fir, R.id.rMailEt, mail);
         click(fir, R.id.btn_forgetNext);
         ForgetPassSecActivity sec = start(ForgetPassSecActivity.class, next(fir));
+        // 获取验证码 sends the mail again and stays on this step.
+        type(sec, R.id.verify_imgcode_Et, imageCode(sec, R.id.iv_get_imgcode));
+        click(sec, R.id.tv_get_msgcode);
+        waitForToast("验证码已发送");
+        assertNull(nextStarted(sec));
         type(sec, R.id.verify_msgcode_Et, server().lastCode(mail));
         click(sec, R.id.btn_forgetSec);
         ForgetPassThirActivity thir = start(ForgetPassThirActivity.class, next(sec));

@@ -60,6 +60,10 @@ public class MainActivityTest {
         pull(feed, false);
         assertEquals("已无更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(25, titles(feed).size());
+
+        // Another home starts again from page 1.
+        PullToRefreshListView again = (PullToRefreshListView) start(MainActivity.class, null).findViewById(R.id.mainListView);
+        waitFor(() -> titles(again).size() == 10);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -110,6 +114,11 @@ public class OrphanScreensTest {
         final Fragment channel = screen.pagerAdapter.getItem(1);
         waitFor(() -> channel.getView() != null && list(channel.getView()).getAdapter() != null
                 && rows(channel.getView()) == 10);
+        // The one-page neighbouring tab leaves this tab's page count alone.
+        pager.setCurrentItem(1);
+        final Fragment neighbour = screen.pagerAdapter.getItem(2);
+        waitFor(() -> neighbour.getView() != null && list(neighbour.getView()).getAdapter() != null
+                && rows(neighbour.getView()) == 8);
         PullToRefreshListView channelList = (PullToRefreshListView) channel.getView();
         pulled(channelList).onPullUpToRefresh(channelList);
         waitFor(() -> rows(channel.getView()) == 2);
@@ -127,6 +136,9 @@ public class OrphanScreensTest {
         waitFor(() -> view.getRefreshableView().getAdapter() != null && rows(view) == 6);
         view.setRefreshing(false);
         pulled(view).onPullDownToRefresh(view);
+        assertFalse(view.isRefreshing());
+        view.setRefreshing(false);
+        pulled(view).onPullUpToRefresh(view);
         assertFalse(view.isRefreshing());
         view.getRefreshableView().performItemClick(null, 1, 1);
         InnerTitleBean.DateEntity first = (InnerTitleBean.DateEntity) view.getRefreshableView().getItemAtPosition(1);
@@ -153,6 +165,15 @@ public class OrphanScreensTest {
         waitForToast("取消收藏成功！！！");
         screen.findViewById(R.id.iv_detail_good).performClick();
         waitForToast("取消成功！！！");
+
+        screen.findViewById(R.id.iv_detail_share).performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()
+                .findViewsWithText(rows, "复制链接", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(ApiUrls.BASE_URL + ApiUrls.NEWS_INFO, cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         screen.findViewById(R.id.iv_detail_comment).performClick();
         Intent comment = nextStarted(screen);

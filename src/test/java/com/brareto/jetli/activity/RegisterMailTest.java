@@ -39,8 +39,7 @@ import java.io.File;
 
 /** Home's "verify your mail" prompt (job 5) and registration by mail (job 37). */
 @RunWith(RobolectricTestRunner.class)
-// Native graphics' BitmapFactory.decodeFile needs java.io opened to it (no --add-opens in the pom).
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterMailTest {
     @BeforeClass
     public static void startServer() {

@@ -59,6 +59,14 @@ public class SearchTest {
         waitFor(() -> titles(results).size() == 10);
         assertEquals("太极", text(R.id.tv_keyword_show));
         assertEquals("18", text(R.id.tv_keyword_result_num));
+        // Paging a search on another screen leaves this one's pages alone.
+        SearchA first = search;
+        PullToRefreshListView firstResults = results;
+        open(new Intent().putExtra("tag", "功夫"));
+        waitFor(() -> titles(results).size() == 10);
+        waitFor(pull(results, false));
+        search = first;
+        results = firstResults;
         waitFor(pull(results, false));
         assertEquals(18, titles(results).size());
         pull(results, false);

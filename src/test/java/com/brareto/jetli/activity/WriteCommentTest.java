@@ -98,17 +98,22 @@ public class WriteCommentTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0));
     }
 
+    private static void scrollToEnd(WriteCommentA a) {
+        list(a).scrollToPosition(rows(a) + 1);
+        advance(20);
+        list(a).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
     @Test
     public void listPagesToTheEndAndRefreshReloadsPageOne() {
+        login();
         WriteCommentA a = open("1");
         int total = total(a);
         assertEquals(10, rows(a));
         RecyclerView rv = list(a);
         while (!"已无更多数据".equals(ShadowToast.getTextOfLatestToast())) {
             int before = rows(a);
-            rv.scrollToPosition(before + 1);
-            advance(20);
-            rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            scrollToEnd(a);
             waitFor(() -> rows(a) > before || "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
             advance(1000);
         }
@@ -123,6 +128,13 @@ public class WriteCommentTest {
         advance(1000);
         assertEquals(10, rows(a));
         assertEquals(total + "条评论", text(a, R.id.tv_comment_sum));
+
+        // After page 2, a sent comment brings back page 1 with the comment on top.
+        scrollToEnd(a);
+        waitFor(() -> rows(a) > 10);
+        a.findViewById(R.id.tv_write_comment).performClick();
+        send(a, "翻页后的评论");
+        assertEquals(10, rows(a));
     }
 
     @Test
@@ -172,6 +184,7 @@ public class WriteCommentTest {
         assertEquals("测试用户", text(row(a, 0), R.id.tv_p_user_name));
 
         a.findViewById(R.id.tv_write_comment).performClick();
+        assertEquals("写评论...", edit.getHint().toString());
         send(a, "不是回复");
         assertEquals(View.GONE, row(a, 0).findViewById(R.id.tv_huifu).getVisibility());
     }

@@ -200,6 +200,15 @@ public class ZoneTest {
         PicsA wall = start(PicsA.class, null);
         RecyclerView rv = (RecyclerView) wall.findViewById(R.id.picsRecycler);
         waitFor(() -> rv.getAdapter().getItemCount() == 17 && rv.getChildCount() > 2);
+        // Every card on screen gets its photo's title.
+        waitFor(() -> {
+            advance(100);
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                TextView title = (TextView) rv.getChildAt(c).findViewById(R.id.item_title);
+                if (title != null && title.length() == 0) return false;
+            }
+            return true;
+        });
         return wall;
     }
 
