@@ -1,14 +1,5 @@
 package com.brareto.jetli.bean;
 
-public class UpLoadImgStatus {
-    private int status;
-    private String msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+/** The avatar upload reply: status and msg only, as StatusMsgBean reads them. */
+public class UpLoadImgStatus extends StatusMsgBean {
 }
