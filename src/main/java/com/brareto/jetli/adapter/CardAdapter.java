@@ -41,7 +41,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
     List<PicsBean.PicinfoEntity> picList;
     private int imageHeight;
-    private RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
 
     public CardAdapter(Context context, List<PicsBean.PicinfoEntity> picList, int containerWidth) {
         this.context = context;
@@ -95,6 +94,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
         }
 
 
+        // A recycled card drops the load it started for its earlier item.
+        Picasso.with(context).cancelRequest(holder.target);
         holder.target = createImageTarget(holder, position);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. This halves bitmap memory at the
         // cost of transparency.
@@ -137,6 +138,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
                 Log.i("mtag", "onBitmapLoaded: " + ratio1 + "showUiwi" + imageSize + "showHeight =" + imageHeight);
 
+                ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
                 layoutParams.width = imageSize;
                 layoutParams.height = imageHeight;
                 holder.imageView.setLayoutParams(layoutParams);

@@ -113,10 +113,10 @@ public class CollectListAdapter extends BaseAdapter {
         if (items.get(position) == null){
             convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         }else {
-            if (convertView.getVisibility() == View.GONE) {
+            if (convertView.getLayoutParams() != null && convertView.getLayoutParams().height == 0) {
                 ViewGroup.LayoutParams params = convertView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;// 宽度
-                params.height = params.width / 2;// 高度
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;// 高度
                 convertView.setLayoutParams(params);
             }
 
@@ -196,18 +196,17 @@ public class CollectListAdapter extends BaseAdapter {
      * button does.
      */
     private void showDeleteDialog(final View view, final int position){
+        final CollectionBean.DataBean.ListBean item = items.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("删除收藏内容")
                 .setMessage("确定删除此项？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The item at position is read when OK is pressed. position must still be
-                        // a valid index then.
                         OkHttpUtils.post().url(collectUrl)
                             .addParams("uid", uid)
                             .addParams("key", key)
-                            .addParams("news_id", items.get(position).getNews_id())
+                            .addParams("news_id", item.getNews_id())
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -228,9 +227,9 @@ public class CollectListAdapter extends BaseAdapter {
                                     // Any other reply leaves the list as it is.
                                     if(entity.getStatus() == 1 && entity.getData().getChange() == -1){
                                         Toast.makeText(context, "取消收藏成功！！！", Toast.LENGTH_SHORT).show();
-                                        // Removes by the index captured when the row was bound,
-                                        // then redraws.
-                                        items.remove(position);
+                                        // Removes the item the dialog was opened for, wherever it
+                                        // now is, then redraws.
+                                        items.remove(item);
                                         view.setClickable(true);
                                         notifyDataSetChanged();
                                     }

@@ -6,6 +6,7 @@ import static com.brareto.jetli.TestSupport.start;
 import static com.brareto.jetli.TestSupport.waitFor;
 import static com.brareto.jetli.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,20 +17,26 @@ import android.widget.TextView;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
+import com.brareto.jetli.adapter.CollectListAdapter;
+import com.brareto.jetli.bean.CollectionBean;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Scanner;
 
 /** Jobs 48 and 49: favourites with paging, opening one, deleting one in edit mode. */
@@ -128,5 +135,39 @@ public class MyFavoriteATest {
         assertEquals(View.GONE, again.findViewById(R.id.tv_edit).getVisibility());
         assertEquals(0, api("/apiUser/getCollection", "uid", u[0], "key", u[1], "cur_page", "1")
                 .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void aSecondDeleteOpenedBeforeTheFirstReplyRemovesItsOwnRow() throws Exception {
+        String[] u = register("fav78@w23.example");
+        login(u[0], u[1]);
+        for (String id : new String[]{"3", "4", "5"}) {
+            api("/apiNews/toggleCollect", "uid", u[0], "key", u[1], "news_id", id);
+        }
+        MyFavoriteA screen = start(MyFavoriteA.class, new Intent());
+        ListView list = list(screen.getWindow().getDecorView(), R.id.collectListView);
+        waitFor(() -> rows(list) == 3);
+        String kept = ((CollectionBean.DataBean.ListBean) list.getAdapter().getItem(3)).getNews_id();
+        screen.findViewById(R.id.tv_edit).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> rows(list) == 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(kept, ((CollectionBean.DataBean.ListBean) list.getAdapter().getItem(1)).getNews_id());
+        assertEquals(kept, api("/apiUser/getCollection", "uid", u[0], "key", u[1], "cur_page", "1")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("news_id").getAsString());
+    }
+
+    @Test
+    public void aRowCollapsedForAMissingItemShowsTheItemItIsReusedFor() {
+        List<CollectionBean.DataBean.ListBean> items = new Gson().fromJson(
+                "[null,{\"news_id\":\"3\",\"title\":\"t\",\"tag_arr\":[]}]",
+                new TypeToken<List<CollectionBean.DataBean.ListBean>>() {}.getType());
+        CollectListAdapter adapter = new CollectListAdapter(RuntimeEnvironment.getApplication(), items);
+        View row = adapter.getView(0, null, null);
+        assertEquals(0, row.getLayoutParams().height);
+        assertNotEquals(0, adapter.getView(1, row, null).getLayoutParams().height);
     }
 }

@@ -167,6 +167,14 @@ public class ZoneTest {
     }
 
     @Test
+    public void eachPhotoCardTakesItsOwnPhotosShape() {
+        RecyclerView rv = (RecyclerView) openWall().findViewById(R.id.picsRecycler);
+        View landscape = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_img);
+        View portrait = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_img);
+        assertTrue(landscape.getLayoutParams().height < portrait.getLayoutParams().height);
+    }
+
+    @Test
     public void photoViewerSwipesAndSavesThePhoto() {
         PicInnerA a = openViewer();
         TextView label = (TextView) a.findViewById(R.id.tv_num_pic);
