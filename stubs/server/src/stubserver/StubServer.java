@@ -529,7 +529,7 @@ public class StubServer {
             return ok("提交成功");
         });
         apis.put("/apiUser/sysNotifyList", r -> {
-            if (auth(r) == null) return needLogin("data", m("total_page", 0, "list", new ArrayList<>()));
+            if (auth(r) == null) return needLogin();
             List<JsonElement> all = new ArrayList<>();
             seed.getAsJsonArray("notices").forEach(all::add);
             return ok("", "data", m("total_page", pages(all.size(), 10), "list", page(all, num(r.get("cur_page"), 1) - 1, 10)));
@@ -755,7 +755,7 @@ public class StubServer {
         });
         apis.put("/apiUser/replyNotifyList", r -> {
             User u = auth(r);
-            if (u == null) return needLogin("data", m("total_page", 0, "list", new ArrayList<>()));
+            if (u == null) return needLogin();
             List<Object[]> events = new ArrayList<>();
             for (Comment c : comments.values()) {
                 Comment mine = comments.get(c.p_id);

@@ -192,8 +192,8 @@ public class CommentFragment extends Fragment  {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null uid opens the login screen instead of sending.
-                if (uid != null) {
+                // Without a stored uid the login screen opens instead of sending.
+                if (uid != null && uid.length() > 0) {
                     commentText = commentInput.getText().toString();
                     sendComment();
                 } else {
@@ -242,6 +242,7 @@ public class CommentFragment extends Fragment  {
                             Toast.makeText(getContext(), "评论成功", Toast.LENGTH_SHORT).show();
                             commentInput.setText("");
                             comments.clear();
+                            page = 1;
                             loadComments(1);
                             replyInputLayout.setVisibility(View.GONE);
                             hideKeyboard();
@@ -260,7 +261,8 @@ public class CommentFragment extends Fragment  {
     }
 
     /**
-     * true shows the list and hides the empty layout. false does the reverse.
+     * true shows the list and hides the empty layout. false shows the empty layout over the list,
+     * which stays visible so that a pull can load again.
      */
     private void updateEmptyState(boolean isEmpty) {
         if (isEmpty) {
@@ -269,7 +271,7 @@ public class CommentFragment extends Fragment  {
             emptyLayout.setVisibility(View.GONE);
         } else {
             Log.i("F_Comment---", "消息为空---");
-            commentListLayout.setVisibility(View.GONE);
+            commentListLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -301,12 +303,10 @@ public class CommentFragment extends Fragment  {
                     public void handleResponse(String response) {
                         Log.i("F_Comment", "网络获取成功");
                         Log.i("F_Comment", "response = " + response);
-                        // getData() is read before the status check, so every response must carry
-                        // data.
                         commentBean = new Gson().fromJson(response, SystemCommentBean.class);
                         String status = String.valueOf(commentBean.getStatus());
-                        totalPages = commentBean.getData().getTotal_page();
                         if (status.equals("1")) {
+                            totalPages = commentBean.getData().getTotal_page();
                             List<SystemCommentBean.DataBean.ListBean> commentListBeanPage =
                                     commentBean.getData().getList();
                             Log.i("F_Comment---", "commentListBeanPage.size() = "

@@ -126,7 +126,8 @@ public class SystemNoticeFragment extends Fragment {
     }
 
     /**
-     * true shows the list and hides the empty view; false does the reverse.
+     * true shows the list and hides the empty view; false shows the empty view over the list, which
+     * stays visible so that a pull can load again.
      */
     private void updateEmptyState(boolean hasData) {
 
@@ -139,7 +140,7 @@ public class SystemNoticeFragment extends Fragment {
 
         }else {
             Log.i("F_SystemInfo","systemInfoListBean无数据，运行false！！！！！！");
-            listView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -171,9 +172,8 @@ public class SystemNoticeFragment extends Fragment {
 
                 noticeBean = gson.fromJson(response,SystemNoticeBean.class);
                 String status = String.valueOf(noticeBean.getStatus());
-                // Read before the status check, so totalPages also changes when status is not 1.
-                totalPages = noticeBean.getData().getTotal_page();
                 if (status.equals("1")){
+                    totalPages = noticeBean.getData().getTotal_page();
                     List<SystemNoticeBean.DataBean.ListBean> systemNoticeBeanList = noticeBean.getData().getList();
                     Log.i("F_SystemInfo", "systemNoticeBean = " + noticeBean.toString());
 

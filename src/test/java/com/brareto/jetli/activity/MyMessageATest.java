@@ -115,6 +115,11 @@ public class MyMessageATest {
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("谢谢支持", top.getAsJsonObject("replyComment").get("content").getAsString());
         assertEquals("回复11", top.getAsJsonObject("myComment").get("content").getAsString());
+
+        // The send reloaded page 1, so the next pull up asks for page 2 again.
+        waitFor(() -> rows(list) == 10);
+        pull(ptr, true);
+        waitFor(() -> rows(list) == 12);
     }
 
     @Test
@@ -136,12 +141,14 @@ public class MyMessageATest {
     }
 
     @Test
-    public void refusedListsLeaveBothEmptyViewsShown() throws Exception {
+    public void refusedListsLeaveBothEmptyViewsShownOverListsThatCanBePulled() throws Exception {
         MyMessageA screen = open(me[0], "stale");
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.comment_empty).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.system_empty).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_list_comment).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.list_system_info).getVisibility());
         assertEquals(0, rows(((PullToRefreshListView) screen.findViewById(R.id.list_system_info)).getRefreshableView()));
     }
 }
