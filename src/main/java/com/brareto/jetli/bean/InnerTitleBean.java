@@ -1,5 +1,6 @@
 package com.brareto.jetli.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class InnerTitleBean {
@@ -37,7 +38,7 @@ public class InnerTitleBean {
         }
     }
 
-    public static class DateEntity {
+    public static class DateEntity implements Serializable {
         private String id;
         private String type;
         private String className;

@@ -17,6 +17,7 @@ import com.brareto.jetli.adapter.InnerTitleAdapter;
 import com.brareto.jetli.bean.InnerTitleBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -33,19 +34,29 @@ public class NewsListFragment extends Fragment{
     private String detailType;
     PullToRefreshListView listView;
     InnerTitleAdapter adapter;
+
+    public NewsListFragment() {
+    }
+
     /**
-     * The three values are stored as given and used only in onCreateView.
+     * The three values are kept in the arguments, so a fragment the system recreates gets them
+     * back, and are used only in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public NewsListFragment(List<InnerTitleBean.DateEntity> newsList, String category,String detailType) {
-        this.newsList = newsList;
-        this.category = category;
-        this.detailType = detailType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("newslist", (Serializable) newsList);
+        arguments.putString("category", category);
+        arguments.putString("detailtype", detailType);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        newsList = (List<InnerTitleBean.DateEntity>) getArguments().getSerializable("newslist");
+        category = getArguments().getString("category");
+        detailType = getArguments().getString("detailtype");
         View view = inflater.inflate(R.layout.f_all, null);
         listView = (PullToRefreshListView) view.findViewById(R.id.allList);
         adapter = new InnerTitleAdapter(getActivity(),newsList,category);

@@ -48,21 +48,31 @@ public class NewsListFragment2 extends Fragment {
 	List<InnerTitleBean.DateEntity> newsItems;
 	String url = ApiUrls.BASE_URL + ApiUrls.NEWS_LIST_APP;
 
+	public NewsListFragment2() {
+	}
+
 	/**
-	 * categoryId and classId are set only here and go out as the cid and classid request
-	 * parameters; sourceName goes to the adapter.
+	 * The values are kept in the arguments, so a fragment the system recreates gets them back.
+	 * categoryId and classId go out as the cid and classid request parameters; sourceName goes to
+	 * the adapter.
 	 */
 	@SuppressLint("ValidFragment")
 	public NewsListFragment2(String categoryId, String classId, Context context, String sourceName, String extraParam) {
-		this.categoryId = categoryId;
-		this.classId = classId;
-		this.context = context;
-		this.sourceName = sourceName;
-		this.extraParam = extraParam;
+		Bundle arguments = new Bundle();
+		arguments.putString("cid", categoryId);
+		arguments.putString("classid", classId);
+		arguments.putString("sourcename", sourceName);
+		arguments.putString("extraparam", extraParam);
+		setArguments(arguments);
 	}
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		categoryId = getArguments().getString("cid");
+		classId = getArguments().getString("classid");
+		sourceName = getArguments().getString("sourcename");
+		extraParam = getArguments().getString("extraparam");
+		context = getActivity();
 
 		View view = inflater.inflate(R.layout.f_news, null);
 		newsListView = (PullToRefreshListView) view.findViewById(R.id.newsList);
@@ -93,12 +103,12 @@ public class NewsListFragment2 extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull up only advances while below pageCount. pageCount stays 0 until a
-				// successful response arrives, so before that the counter is set to 0 and only the
+				// successful response arrives, so before that the counter stays at 1 and only the
 				// toast shows.
 				if (currentPage < pageCount){
 					loadNews(++currentPage);
 				}else {
-					currentPage = pageCount;
+					currentPage = Math.max(pageCount, 1);
 					Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
 				}
 				newsListView.postDelayed(new Runnable() {
@@ -133,6 +143,8 @@ public class NewsListFragment2 extends Fragment {
 			}
 
 			public void handleResponse(String response) {
+				// A reply that arrives after the user left the screen has nothing left to show.
+				if (getActivity() == null) return;
 				Log.i("F_news", "getnews response = " + response);
 				Gson gson = new Gson();
 				// Each status 1 response replaces the list and adapter with that page's items

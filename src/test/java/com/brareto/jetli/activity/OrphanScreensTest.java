@@ -36,8 +36,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,46 @@ public class OrphanScreensTest {
         pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
         pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 100, 0));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the category's three tabs and waits for the first page of the second one. */
+    private static ActivityController<InnerListA> openCategory() {
+        ActivityController<InnerListA> controller = Robolectric.buildActivity(InnerListA.class,
+                intent(InnerListA.class, "cid", "1", "title", "功夫世界")).setup();
+        final InnerListA screen = controller.get();
+        waitFor(() -> rows(screen.pagerAdapter.getItem(1).getView()) == 10);
+        return controller;
+    }
+
+    @Test
+    public void categoryTabsComeBackWhenTheScreenIsRecreated() {
+        ActivityController<InnerListA> controller = openCategory();
+        controller.recreate();
+        final InnerListA screen = controller.get();
+        waitFor(() -> rows(screen.findViewById(R.id.allList)) == 10 && rows(screen.findViewById(R.id.newsList)) == 10);
+    }
+
+    @Test
+    public void leavingTheCategoryBeforeATabsListArrivesIsQuiet() {
+        ActivityController<InnerListA> controller = openCategory();
+        // Showing the second tab creates the third, whose list is still on its way.
+        ((MyViewPager) controller.get().findViewById(R.id.innerViewPager)).setCurrentItem(1);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aPullUpBeforeATabsFirstPageLeavesPullDownOnPageOne() throws Exception {
+        InnerListA screen = openCategory().get();
+        ((MyViewPager) screen.findViewById(R.id.innerViewPager)).setCurrentItem(1);
+        final PullToRefreshListView third = (PullToRefreshListView) screen.pagerAdapter.getItem(2).getView();
+        pulled(third).onPullUpToRefresh(third);
+        waitFor(() -> rows(third) == 8);
+        final Object firstPage = list(third).getAdapter();
+        pulled(third).onPullDownToRefresh(third);
+        waitFor(() -> list(third).getAdapter() != firstPage);
+        assertEquals(8, rows(third));
     }
 
     @Test
