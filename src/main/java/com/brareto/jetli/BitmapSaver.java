@@ -27,7 +27,7 @@ public class BitmapSaver {
         boolean result = false;
         File dirFile = new File(dirPath);
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         File myCaptureFile = new File(dirFile + "/" + fileName);
         if (!myCaptureFile.exists()) {

@@ -112,7 +112,7 @@ public class NetTypeActivity extends Activity {
      */
     public static int getNetworkType2(Context ctx){
     	// Stays NETTYPE_NONET only when there is no active or available network. Any exception
-    	// below yields NETTYPE_OTHER.
+    	// below, except a refused preferred APN query, yields NETTYPE_OTHER.
     	int netType = NETTYPE_NONET;
     	try{
 	        ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -130,8 +130,14 @@ public class NetTypeActivity extends Activity {
 		            // 2G code. LTE also counts as fast here.
 		            boolean is3G = isFastMobileNetwork(ctx);
 		            // A preferred APN user starting with ctwap or ctnet returns at once, before
-		            // the APN name is read.
-		            Cursor c = ctx.getContentResolver().query(preferApnUri, null, null, null, null);
+		            // the APN name is read. A platform that refuses the query to ordinary apps
+		            // leaves the APN name alone to decide.
+		            Cursor c = null;
+		            try {
+		                c = ctx.getContentResolver().query(preferApnUri, null, null, null, null);
+		            } catch (SecurityException e) {
+		                e.printStackTrace();
+		            }
 		        	if(c!=null) {
 		                 // An empty cursor makes getString throw, and the outer catch then returns
 		                 // NETTYPE_OTHER.
