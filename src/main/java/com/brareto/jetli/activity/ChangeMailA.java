@@ -3,7 +3,6 @@ package com.brareto.jetli.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -245,9 +244,12 @@ public class ChangeMailA extends AppCompatActivity implements View.OnClickListen
                                 int status = sendStatus.getStatus();
                                 String msg = sendStatus.getMsg();
 
-                                Looper.prepare();
-                                Toast.makeText(ChangeMailA.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(ChangeMailA.this, msg, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                             }
 

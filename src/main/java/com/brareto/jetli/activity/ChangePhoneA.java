@@ -3,7 +3,6 @@ package com.brareto.jetli.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -256,11 +255,12 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
                                         statusMsgBean = gson2.fromJson(result2, StatusMsgBean.class);
                                         statusMsgBean.getStatus();
                                         String showMsg = statusMsgBean.getMsg();
-                                        // A Toast needs a Looper on the calling thread, and this
-                                        // background thread has none until prepare is called.
-                                        Looper.prepare();
-                                        Toast.makeText(ChangePhoneA.this,showMsg,Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(ChangePhoneA.this,showMsg,Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
