@@ -20,6 +20,7 @@ import com.brareto.jetli.bean.EditPassBean;
 import com.brareto.jetli.config.ApiUrls;
 import com.brareto.jetli.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -98,7 +99,16 @@ public class EditPasswordA extends Activity implements View.OnClickListener{
 
                     public void parseResponse(String response) {
                         Gson gson = new Gson();
-                        passBean = gson.fromJson(response, EditPassBean.class);
+                        try {
+                            passBean = gson.fromJson(response, EditPassBean.class);
+                        } catch (JsonSyntaxException e) {
+                            passBean = null;
+                        }
+                        // An empty or unreadable reply is only logged, as a network failure is,
+                        // and the screen stays open.
+                        if (passBean == null) {
+                            return;
+                        }
                         int status = passBean.getStatus();
                         String msg = passBean.getMsg();
                         // On success the returned key replaces the one stored under "key" in

@@ -20,6 +20,7 @@ import com.brareto.jetli.bean.StatusMsgBean;
 import com.brareto.jetli.config.ApiUrls;
 import com.brareto.jetli.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -184,7 +185,17 @@ public class FeedBackA extends AppCompatActivity {
                         Log.i("FeedBackA---", "response = " + response);
 
                         Gson gson = new Gson();
-                        StatusMsgBean bean = gson.fromJson(response, StatusMsgBean.class);
+                        StatusMsgBean bean;
+                        try {
+                            bean = gson.fromJson(response, StatusMsgBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        // An empty or unreadable reply is ignored, as a network failure is, and
+                        // the screen stays open.
+                        if (bean == null) {
+                            return;
+                        }
 
                         int status = bean.getStatus();
                         String msg = bean.getMsg();

@@ -10,11 +10,14 @@ import static com.brareto.jetli.activity.PersonCenterATest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
+import com.brareto.jetli.config.ApiUrls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,5 +70,17 @@ public class EditPasswordATest {
         a.getSharedPreferences("uidkey", 0).edit().clear().commit();
         submit(a, "123456", "pw3333");
         assertEquals(".activity.LoginA", opened(a));
+    }
+
+    @Test
+    public void aReplyThatIsNoJsonLeavesTheScreenOpen() throws Exception {
+        TestSupport.login();
+        EditPasswordA a = start(EditPasswordA.class, null);
+        // The news page address answers with an HTML page, as a server error page would.
+        a.changePasswordUrl = ApiUrls.BASE_URL + ApiUrls.NEWS_DETAIL;
+        submit(a, "123456", "pw3333");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
+import com.brareto.jetli.config.ApiUrls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -72,6 +75,25 @@ public class SettingsFeedbackPolicyTest {
         Map<String, String> last = TestSupport.server.feedback().get(TestSupport.server.feedback().size() - 1);
         assertEquals(u[0], last.get("uid"));
         assertEquals("播放页希望加上倍速", last.get("content"));
+    }
+
+    @Test
+    public void feedbackWithAReplyThatIsNoJsonLeavesTheScreenOpen() throws Exception {
+        Field url = FeedBackA.class.getDeclaredField("feedbackUrl");
+        url.setAccessible(true);
+        Object sent = url.get(null);
+        // The news page address answers with an HTML page, as a server error page would.
+        url.set(null, ApiUrls.BASE_URL + ApiUrls.NEWS_DETAIL);
+        try {
+            FeedBackA screen = start(FeedBackA.class, new Intent());
+            ((EditText) screen.findViewById(R.id.add_feedback)).setText("好");
+            screen.findViewById(R.id.tv_feedback_put).performClick();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.isFinishing());
+        } finally {
+            url.set(null, sent);
+        }
     }
 
     @Test
