@@ -161,28 +161,27 @@ public class PersonCenterA extends Activity {
          * 判断用户是否已经登录，并在本界面更换logOutBtn的显示状态
          */
          if (uid.length() !=0){
-            // Button visibility and the logout listener are decided only here, from the uid read
-            // at creation; onResume does not revisit them.
+            // onResume shows the button again once a login made on another screen is stored.
             logOutBtn.setVisibility(View.VISIBLE);
-            //设置登出按钮的监听器
-            logOutBtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    //登出
-                    headPic.setImageResource(R.mipmap.headpic_default);     //初始化头像
-                    userName.setText("点击登录");                             //初始化用户昵称
-                    logOutBtn.setVisibility(View.INVISIBLE);                //隐藏登出按钮
-                    SpUtils.clear(PersonCenterA.this, "uidkey");              //清除SharedPreferences中保存的登录信息
-                    // Clearing the field as well as the prefs makes onResume and the click checks
-                    // treat the user as logged out at once.
-                    uid = "";
-
-                }
-            });
         }else
         {
             logOutBtn.setVisibility(View.INVISIBLE);                //隐藏登出按钮
         }
+        //设置登出按钮的监听器
+        logOutBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //登出
+                headPic.setImageResource(R.mipmap.headpic_default);     //初始化头像
+                userName.setText("点击登录");                             //初始化用户昵称
+                logOutBtn.setVisibility(View.INVISIBLE);                //隐藏登出按钮
+                SpUtils.clear(PersonCenterA.this, "uidkey");              //清除SharedPreferences中保存的登录信息
+                // Clearing the field as well as the prefs makes onResume and the click checks
+                // treat the user as logged out at once.
+                uid = "";
+
+            }
+        });
 
         updateCacheSize();
     }
@@ -196,6 +195,10 @@ public class PersonCenterA extends Activity {
         // places.
         super.onResume();
 
+        // uid and key are read again, so a login made on another screen (LoginA opened from
+        // the header row) shows here on return.
+        uid = SpUtils.getString(PersonCenterA.this, "uidkey", "uid", "");
+        key = SpUtils.getString(PersonCenterA.this, "uidkey", "key", "");
         /*
        * 已登录时刷新用户信息
        * */
@@ -204,6 +207,7 @@ public class PersonCenterA extends Activity {
                 * 获取到用户信息
                 * */
             loadUserInfo();
+            logOutBtn.setVisibility(View.VISIBLE);
         }
 
     }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
 
@@ -99,6 +101,19 @@ public class PersonCenterATest {
         Intent terms = nextStarted(p);
         assertEquals(".activity.PersonPolicyA", terms.getComponent().getShortClassName());
         assertEquals("service", terms.getStringExtra("personstyle"));
+    }
+
+    @Test
+    public void aLoginMadeFromTheHeaderRowShowsOnReturn() {
+        PersonCenterA p = start(PersonCenterA.class, null);
+        click(p, R.id.headRl);
+        assertEquals(".activity.LoginA", opened(p));
+        login();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(p);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(p);
+        waitFor(() -> "测试用户".equals(text(p, R.id.userName)));
+        click(p, R.id.logOutBtn);
+        assertTrue(p.getSharedPreferences("uidkey", 0).getAll().isEmpty());
     }
 
     @Test
