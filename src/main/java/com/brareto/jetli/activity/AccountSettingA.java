@@ -360,8 +360,8 @@ public class AccountSettingA extends AppCompatActivity {
                 if (data != null) {
                     Log.i("---AccountSetUpload---", "sData = " + uploadResult);
                     // With return-data set in startCrop, the cropped image arrives inline as a
-                    // Bitmap under the "data" extra, requested at 300x300. It is saved and the
-                    // upload started before the avatar view is updated.
+                    // Bitmap under the "data" extra, requested at 300x300. It is saved and, once
+                    // saved, uploaded before the avatar view is updated.
                     Bitmap bitmap = data.getExtras().getParcelable("data");
                     saveCropBitmap(bitmap);
 
@@ -424,12 +424,12 @@ public class AccountSettingA extends AppCompatActivity {
             cropFile = saveFile;
 
             Log.i("mtag", "---saveCropImage---图库的照片返回---");
+            uploadAvatar(cropFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        uploadAvatar(cropFile);
     }
 
 

@@ -10,10 +10,12 @@ import static com.brareto.jetli.activity.PersonCenterATest.tap;
 import static com.brareto.jetli.activity.PersonCenterATest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -151,6 +153,19 @@ public class AccountSettingATest {
                 .getAsJsonObject("data").get("head_img").getAsString();
         byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "crop_save_name").toPath());
         assertArrayEquals(saved, http(new Request.Builder().url(head).build()));
+    }
+
+    @Test
+    public void aCropThatCannotBeSavedIsNotUploaded() throws Exception {
+        freshUser("w26crop");
+        AccountSettingA a = open("w26crop");
+        // A folder in the place of the saved crop makes saving fail.
+        File blocker = new File(Environment.getExternalStorageDirectory(), "crop_save_name");
+        blocker.mkdirs();
+        Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(a).callOnActivityResult(4, -1, new Intent().putExtra("data", face));
+        blocker.delete();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
