@@ -3,6 +3,7 @@ package com.brareto.jetli.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -107,9 +108,10 @@ public class MainActivity extends Activity {
         hasNetwork = NetworkUtils.isNetworkConnected(this);//判断有无网络
         hasMobileData = NetworkUtils.isMobileConnected(this);
 
-        // setWebContentsDebuggingEnabled was added in API 19 and is a static, process-wide switch.
+        // setWebContentsDebuggingEnabled was added in API 19 and is a static, process-wide switch,
+        // turned on only in debuggable builds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         Log.i("mtag", "onCreate:  是不是这个ACTIVITY");
 
