@@ -285,8 +285,7 @@ public class JetLiZoneA extends Activity {
 
 
     /**
-     * Back closes with the slide-right animation. Every key returns true, so no key event reaches
-     * the default handling.
+     * Back closes with the slide-right animation. Every other key goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -298,6 +297,6 @@ public class JetLiZoneA extends Activity {
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

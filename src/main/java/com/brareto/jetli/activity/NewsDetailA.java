@@ -657,7 +657,8 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 Log.i("webview", "url = " + url);
                 // URLs are matched by substring, in this order. A URL containing "comment" opens
                 // the comment screen even if it also contains "tag", and a js2app URL containing
-                // either word never reaches the network branch.
+                // either word never reaches the network branch. A "tag" URL without '=' carries no
+                // tag and loads as an ordinary link.
                 if (url.contains("comment")) {
                     Log.i("NewsDetailA---", "url走的是comment");
                     Intent intent = new Intent(NewsDetailA.this, WriteCommentA.class);
@@ -666,15 +667,14 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                     intent.putExtra("title",newsTitle);
                     intent.putExtra("listImg",imageUrl);
                     startActivity(intent);
-                } else if (url.contains("tag")) {
+                } else if (url.contains("tag") && url.contains("=")) {
                     Log.i("NewsDetailA---", "url走的是tagSearch");
                     Intent intent = new Intent(NewsDetailA.this, SearchA.class);
                     // A '%' not followed by two hex digits is escaped to "%25" so that decoding
                     // keeps it as a literal percent. For example, "a%zz" becomes "a%25zz", which
                     // decodes back to "a%zz".
                     String newurl = url.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
-                    // The tag is the text after the first '=' and before any second '='. The URL
-                    // must contain at least one '=', or reading index 1 fails.
+                    // The tag is the text after the first '=' and before any second '='.
                     String[] string = newurl.split("=");
                     String tag = UrlDecoder.decode(string[1]);
                     intent.putExtra("tag", tag);

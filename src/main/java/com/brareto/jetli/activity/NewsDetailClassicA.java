@@ -21,10 +21,16 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.brareto.jetli.R;
+import com.brareto.jetli.bean.FilmDetailBean;
 import com.brareto.jetli.config.ApiUrls;
 import com.brareto.jetli.utils.ClipboardUtils;
 import com.brareto.jetli.utils.SpUtils;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 /**
  * Article screen that shows a server-rendered page in a WebView inside a ScrollView, loaded by the
@@ -69,6 +75,7 @@ public class NewsDetailClassicA extends AppCompatActivity implements View.OnClic
         bindViews();
         // Needs bindViews first; the WebView is null until then.
         loadArticle(articleId);
+        loadShareInfo(articleId);
         setClickListeners();
     }
 
@@ -94,6 +101,28 @@ public class NewsDetailClassicA extends AppCompatActivity implements View.OnClic
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new ClassicWebViewClient());
+    }
+
+    /**
+     * The share title, text and image come from the same detail address, posted as in FilmDetailA.
+     * They stay null until a status "1" reply arrives.
+     */
+    private void loadShareInfo(String articleId) {
+        OkHttpUtils.post().url(detailBaseUrl).addParams("id", articleId).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+                FilmDetailBean detail = new Gson().fromJson(response, FilmDetailBean.class);
+                if (detail.getStatus().equals("1")) {
+                    shareTitle = detail.getDate().getTitle();
+                    shareDescription = detail.getDate().getContent();
+                    shareImageUrl = detail.getDate().getVideoimg();
+                }
+            }
+        });
     }
 
     //true:webView点击链接后在webView中显示

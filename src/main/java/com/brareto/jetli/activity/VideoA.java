@@ -29,6 +29,7 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 	private Uri videoUri;
 	private int netType;//网络状态
 	private boolean isChecked;
+	private NetworkConnectChangedReceiver networkConnectChangedReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,7 +53,7 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		NetworkConnectChangedReceiver networkConnectChangedReceiver = new NetworkConnectChangedReceiver();
+		networkConnectChangedReceiver = new NetworkConnectChangedReceiver();
 		registerReceiver(networkConnectChangedReceiver, intentFilter);
 		// Registration and setListener both run on the main thread, where broadcasts are
 		// delivered. No change event can arrive between them.
@@ -97,6 +98,12 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 	@Override
 	public void onNetworkChange(int netType) {
 		this.netType = netType;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(networkConnectChangedReceiver);
+		super.onDestroy();
 	}
 
 }

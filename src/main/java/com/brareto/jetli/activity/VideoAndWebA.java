@@ -26,11 +26,13 @@ public class VideoAndWebA extends Activity {
 		webView.setWebViewClient(new WebViewClient(){
 	      @Override
 	      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	      	webView.loadUrl("www.baidu.com");
+	      	webView.loadUrl("http://www.baidu.com");
 	          return true;
 
 	      }
 	  });
+		// The screen opens on the same fixed address.
+		webView.loadUrl("http://www.baidu.com");
 
 
 	}

@@ -295,4 +295,13 @@ public class NewsDetailTest {
         assertNull(nextStarted(a));
         assertEquals(other, shadowOf(web(a)).getLastLoadedUrl());
     }
+
+    @Test
+    public void aLinkNamingTagsWithoutAnEqualsSignLoadsInThePage() {
+        NewsDetailA a = open("news", "5");
+        String tags = TestSupport.server.baseUrl() + "/tags";
+        assertTrue(follow(a, tags));
+        assertNull(nextStarted(a));
+        assertEquals(tags, shadowOf(web(a)).getLastLoadedUrl());
+    }
 }

@@ -20,6 +20,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -207,6 +209,13 @@ public class OrphanScreensTest {
     }
 
     @Test
+    public void leavingThePlayerUnregistersItsNetworkReceiver() {
+        Robolectric.buildActivity(VideoA.class, intent(VideoA.class, "videoUrl", TestSupport.server.baseUrl() + "/v.mp4")).setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+    }
+
+    @Test
     public void simpleCommentPageSendsTheCommentOrAsksToLogIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("uidkey", 0).edit().clear().commit();
         CommentInnerA screen = start(CommentInnerA.class, intent(CommentInnerA.class, "type", "news", "id", "3"));
@@ -220,6 +229,15 @@ public class OrphanScreensTest {
         waitForToast("评论成功");
         assertTrue(screen.isFinishing());
         assertTrue(post("/apiComment/getComment", "news_id", "3", "cur_page", "1").contains("简单评论页的评论"));
+    }
+
+    @Test
+    public void webPageOpensOnItsFixedAddressAndLinksGoBackToIt() {
+        VideoAndWebA screen = start(VideoAndWebA.class, null);
+        WebView web = (WebView) screen.findViewById(R.id.newsWebView);
+        assertEquals("http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.baidu.com/s?wd=jetli");
+        assertEquals("http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

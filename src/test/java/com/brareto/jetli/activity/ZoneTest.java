@@ -6,6 +6,7 @@ import static com.brareto.jetli.TestSupport.start;
 import static com.brareto.jetli.TestSupport.waitFor;
 import static com.brareto.jetli.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** Star zone: overview, zone news, films, film page, photo wall and photo viewer (jobs 11 to 16). */
@@ -79,6 +83,14 @@ public class ZoneTest {
             opened(zone, screens[h]);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void zoneLeavesVolumeKeysToTheSystemAndClosesOnBack() {
+        JetLiZoneA zone = start(JetLiZoneA.class, null);
+        assertFalse(zone.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(zone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(zone.isFinishing());
     }
 
     @Test
@@ -147,6 +159,25 @@ public class ZoneTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void filmPageSharesTheFilmsTitleTextAndImage() {
+        NewsDetailClassicA a = start(NewsDetailClassicA.class, new Intent().putExtra("id", "1").putExtra("type", "jetli"));
+        String[] shared = {""};
+        // The share fields come from a reply of their own, so the share is tried until it carries them.
+        waitFor(() -> {
+            a.findViewById(R.id.iv_detail_classic_share_top).performClick();
+            ArrayList<View> rows = new ArrayList<>();
+            ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()
+                    .findViewsWithText(rows, "微信好友", View.FIND_VIEWS_WITH_TEXT);
+            rows.get(0).performClick();
+            List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareSDK");
+            shared[0] = shares.get(shares.size() - 1).msg;
+            return shared[0].contains("title=山门少年");
+        });
+        assertTrue(shared[0].contains("text=分享文本 《山门少年》讲述"));
+        assertTrue(shared[0].contains("imageUrl=" + base + "/img/film1.png"));
     }
 
     @Test
