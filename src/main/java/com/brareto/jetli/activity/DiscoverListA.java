@@ -56,8 +56,8 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
 
     private int status;
     /**
-     * Holds the last page requested. It starts at 1, and each pull-up raises it by one, even past
-     * totalPage.
+     * Holds the last page requested. It starts at 1, and each pull-up that sends a request raises it
+     * by one; a failed request steps it back.
      */
     private int currentPage = 1;
     /**
@@ -141,7 +141,6 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                         currentPage = 1;
-                        newsList.clear();
                         loadPage(currentPage);
 
                         // This runs one second after the request is started, whether or not a
@@ -161,11 +160,12 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                         currentPage++;
 
                         Log.i("DiscoverListA", "---上拉---currentPage = " + currentPage);
-                        // With totalPage 3, pulls go to pages 2 and 3. The next pull makes
-                        // currentPage 4 and only shows the toast.
+                        // With totalPage 3, pulls go to pages 2 and 3. The next pull only shows the
+                        // toast and leaves currentPage at 3.
                         if (currentPage <= totalPage) {
                             loadPage(currentPage);
                         } else {
+                            currentPage--;
                             Toast.makeText(DiscoverListA.this, "已无更多数据", Toast.LENGTH_SHORT).show();
                         }
                         DiscoverListA.this.listView.postDelayed(new Runnable() {
@@ -180,7 +180,7 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
 
     /**
      * Posts category and the 1-based cur_page. Only a response with status 1 changes the screen;
-     * errors are only logged.
+     * errors are logged and step the page counter back.
      */
     private void loadPage(int page) {
 
@@ -198,6 +198,10 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e("MainActivity", "e = " + e);
+                        // The next pull-up asks for the page that failed again.
+                        if (page == currentPage) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -218,6 +222,10 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                             //新闻列表信息
                             List<HomeBean.DataBean.ListBean> list = data.getList();
 
+                            // Page 1 starts the list again, so a reload shows no rows twice.
+                            if (page == 1) {
+                                newsList.clear();
+                            }
                             //NewsList中不包含，则添加到NewsList
                             if (!newsList.contains(list)) {
                                 // Each page's items go after those already held.

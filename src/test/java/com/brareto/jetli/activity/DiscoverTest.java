@@ -1,9 +1,13 @@
 package com.brareto.jetli.activity;
 
 import static com.brareto.jetli.TestSupport.advance;
+import static com.brareto.jetli.TestSupport.waitForToast;
 import static com.brareto.jetli.TestSupport.nextStarted;
 import static com.brareto.jetli.TestSupport.start;
 import static com.brareto.jetli.TestSupport.waitFor;
+import static com.brareto.jetli.activity.Lists.address;
+import static com.brareto.jetli.activity.Lists.answered;
+import static com.brareto.jetli.activity.Lists.missing;
 import static com.brareto.jetli.activity.Lists.pull;
 import static com.brareto.jetli.activity.Lists.titles;
 import static org.junit.Assert.assertEquals;
@@ -86,5 +90,40 @@ public class DiscoverTest {
         assertEquals(NewsDetailA.class.getName(), next.getComponent().getClassName());
         assertEquals("31", next.getStringExtra("id"));
         assertEquals("最新", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void aReloadKeepsItsRowsUntilPageOneArrivesAndShowsItOnce() {
+        DiscoverListA screen = start(DiscoverListA.class, new Intent().putExtra("category", "2").putExtra("title", "最新"));
+        PullToRefreshListView news = (PullToRefreshListView) screen.findViewById(R.id.ptr_discover_list);
+        waitFor(() -> titles(news).size() == 10);
+        List<String> first = titles(news);
+        synchronized (TestSupport.server) {
+            pull(news, true);
+            news.getRefreshableView().performItemClick(null, 1, 1);
+            assertEquals("31", nextStarted(screen).getStringExtra("id"));
+            pull(news, true);
+        }
+        answered();
+        assertEquals(first, titles(news));
+    }
+
+    @Test
+    public void aPullUpBeforeTheFirstPageOrAfterAFailedOneSkipsNoPage() throws Exception {
+        DiscoverListA screen;
+        PullToRefreshListView news;
+        synchronized (TestSupport.server) {
+            screen = start(DiscoverListA.class, new Intent().putExtra("category", "2").putExtra("title", "最新"));
+            news = (PullToRefreshListView) screen.findViewById(R.id.ptr_discover_list);
+            ZoneTest.drag(news, -300);
+            waitForToast("已无更多数据");
+        }
+        waitFor(() -> titles(news).size() == 10);
+        String url = address(screen, "listUrl", missing());
+        pull(news, false);
+        answered();
+        address(screen, "listUrl", url);
+        waitFor(pull(news, false));
+        assertEquals(12, titles(news).size());
     }
 }
