@@ -105,7 +105,6 @@ public class FilmGridA extends Activity {
             public void onRefresh() {
                 // A refresh reloads page 1 in place of the list.
                 currentPage = 1;
-                filmList.clear();
                 loadFilms(currentPage);
                 // The refresh indicator is hidden after a fixed 1000 ms, whether or not the
                 // response has arrived.
@@ -194,6 +193,10 @@ public class FilmGridA extends Activity {
             @Override
             public void onError(Call call, Exception e) {
                 Log.i("FilmGridA", "e = " + e);
+                // The next load-more asks for the page that failed again.
+                if (page == currentPage) {
+                    currentPage--;
+                }
             }
 
             public void handleResponse(String response) {
@@ -205,6 +208,10 @@ public class FilmGridA extends Activity {
                 if (filmBean != null) {
                     if (filmBean.getStatus() == 1) {
                         if(filmBean.getInfo().size() != 0) {
+                            // Page 1 starts the list again, so a refresh shows no film twice.
+                            if (page == 1) {
+                                filmList.clear();
+                            }
                             if(!filmList.contains(filmBean.getInfo())){
                                 filmList.addAll(filmBean.getInfo());
                             }
@@ -215,7 +222,8 @@ public class FilmGridA extends Activity {
                             }
                         }
                     } else {
-                        // Shown only for a status other than 1. An error callback just logs.
+                        // Shown only for a status other than 1. An error callback logs and steps the
+                        // page counter back.
                         Toast.makeText(FilmGridA.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -187,7 +187,6 @@ public class NewsListA extends Activity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 currentPage = 1;
-                newsList.clear();
                 loadNews(currentPage);
 
                 // Runs one second after the pull, whether or not the request has answered.
@@ -203,11 +202,12 @@ public class NewsListA extends Activity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // totalPages stays 0 until a response succeeds, so pulling up before that only
-                // shows the toast. The page number is advanced even when no request is sent.
+                // shows the toast. The page number is advanced only when a request is sent.
                 currentPage ++;
                 if (currentPage<=totalPages) {
                     loadNews(currentPage);
                 }else {
+                    currentPage--;
                     Toast.makeText(NewsListA.this, "已无更多数据", Toast.LENGTH_SHORT).show();
                 }
                 newsListView.postDelayed(new Runnable() {
@@ -257,6 +257,10 @@ public class NewsListA extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        // The next pull-up asks for the page that failed again.
+                        if (curPage == currentPage) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -273,6 +277,10 @@ public class NewsListA extends Activity {
                         if (homeBean.getStatus() == 1) {
                             HomeBean.DataBean data = homeBean.getData();
                             List<HomeBean.DataBean.ListBean> newsEntityList = data.getList();
+                            // Page 1 starts the list again, so a reload shows no rows twice.
+                            if (curPage == 1) {
+                                newsList.clear();
+                            }
                             if(!newsList.contains(newsEntityList)){
                                 // Each successful page is appended, so newsList grows across
                                 // pages. The adapter holds this same list object.

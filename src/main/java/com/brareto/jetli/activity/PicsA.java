@@ -169,7 +169,11 @@ public class PicsA extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        recyclerView.refreshComplete();
+                        // The footer ends, and the next load-more asks for the page that failed again.
+                        recyclerView.loadMoreComplete();
+                        if (pageIndex == PicsA.this.pageIndex) {
+                            PicsA.this.pageIndex--;
+                        }
                     }
 
                     @Override

@@ -5,6 +5,9 @@ import static com.brareto.jetli.TestSupport.nextStarted;
 import static com.brareto.jetli.TestSupport.start;
 import static com.brareto.jetli.TestSupport.waitFor;
 import static com.brareto.jetli.TestSupport.waitForToast;
+import static com.brareto.jetli.activity.Lists.address;
+import static com.brareto.jetli.activity.Lists.answered;
+import static com.brareto.jetli.activity.Lists.missing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
+import com.brareto.jetli.config.ApiUrls;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -111,6 +115,24 @@ public class ZoneTest {
     }
 
     @Test
+    public void zoneNewsReloadKeepsItsRowsUntilPageOneArrivesAndShowsItOnce() {
+        NewsListA a = start(NewsListA.class, null);
+        PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.newsAllList);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> rows(list) == 6);
+        synchronized (TestSupport.server) {
+            drag(ptr, 300);
+            advance(1500);
+            list.performItemClick(null, 1, 0);
+            assertEquals("50", opened(a, NewsDetailA.class).getStringExtra("id"));
+            drag(ptr, 300);
+            advance(1500);
+        }
+        answered();
+        assertEquals(6, rows(list));
+    }
+
+    @Test
     public void filmsPageOnReloadPageOneInPlaceAndOpenTheFilmPage() {
         FilmGridA a = start(FilmGridA.class, null);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.xrv_film_classic);
@@ -129,6 +151,31 @@ public class ZoneTest {
         advance(100);
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("2", opened(a, NewsDetailClassicA.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void filmsReloadKeepsItsRowsUntilPageOneArrivesAndAFailedPageComesOnTheNextTry() throws Exception {
+        FilmGridA a = start(FilmGridA.class, null);
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.xrv_film_classic);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        synchronized (TestSupport.server) {
+            drag(rv, 300);
+            advance(1500);
+            rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+            assertEquals("2", opened(a, NewsDetailClassicA.class).getStringExtra("id"));
+            drag(rv, 300);
+            advance(1500);
+        }
+        answered();
+        assertEquals(11, rv.getAdapter().getItemCount());
+
+        String url = address(a, "apiUrl", missing());
+        moreAtEnd(rv);
+        answered();
+        advance(1500);
+        address(a, "apiUrl", url);
+        moreAtEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 16);
     }
 
     @Test
@@ -164,6 +211,18 @@ public class ZoneTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
 
         openWall();
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheNextOneBringsThatPage() throws Exception {
+        PicsA wall = openWall();
+        RecyclerView rv = (RecyclerView) wall.findViewById(R.id.picsRecycler);
+        wall.listUrl = missing();
+        moreAtEnd(rv);
+        answered();
+        wall.listUrl = base + ApiUrls.GET_PHOTO_LIST;
+        moreAtEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
     }
 
     @Test
