@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brareto.jetli.MyViewPager;
 import com.brareto.jetli.R;
@@ -196,7 +197,7 @@ public class InnerListA extends FragmentActivity {
 
 				@Override
 				public void onError(Call arg0, Exception e) {
-
+					Toast.makeText(InnerListA.this, "无可用网络", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

@@ -48,7 +48,7 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
     private int screenHeight;
     private List<CollectionBean.DataBean.ListBean> favoriteList = new ArrayList<>();
     /**
-     * Pages count from 1. In this class currentPage only ever grows.
+     * Pages count from 1. It grows only when a page is requested, and a failed request steps it back.
      */
     private int currentPage = 1;
     private boolean reachedLastPage = false;
@@ -164,8 +164,8 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
     }
 
     /**
-     * Requests page p for the stored uid/key and appends the result. Errors only end the refresh
-     * indicator.
+     * Requests page p for the stored uid/key and appends the result. Errors end the refresh
+     * indicator and step the page counter back.
      */
     private void loadFavorites(int p) {
         Log.i("mtag", "getData:  p ---->" + p);
@@ -174,6 +174,10 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
             @Override
             public void onError(Call call, Exception e) {
                 favoriteListView.onRefreshComplete();
+                // The next pull-up asks for the page that failed again.
+                if (p == currentPage) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -240,12 +244,13 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Advances even past the last page. For example, totalPages 2 and currentPage 2 becomes 3:
+        // Advances only when a page is requested. For example, with totalPages 2 and currentPage 2
         // the toast shows and no request is sent. totalPages stays 0 until the first response.
         currentPage++;
         if (currentPage <= totalPages) {
             loadFavorites(currentPage);
         } else {
+            currentPage--;
             Toast.makeText(this, "已无更多数据", Toast.LENGTH_SHORT).show();
         }
         favoriteListView.postDelayed(new Runnable() {

@@ -215,13 +215,14 @@ public class SearchA extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.i("SearchA", "---上拉加载---");
-				// Incremented before the check. With totalPage 3, a pull on page 3 makes curPage 4
-				// and shows the toast. The counter then keeps rising on each further pull.
+				// Incremented before the check. With totalPage 3, a pull on page 3 shows the toast
+				// and leaves curPage at 3.
 				curPage++;
 				if (curPage <= totalPage) {
 					search(searchType, searchQuery, curPage);
 
 				} else {
+					curPage--;
 					Toast.makeText(SearchA.this, "已无更多数据", Toast.LENGTH_SHORT).show();
 				}
 				searchList.postDelayed(new Runnable() {
@@ -352,8 +353,7 @@ public class SearchA extends Activity {
 		Log.i("SearchA---", "type = " + type);
 		Log.i("SearchA---", "query = " + query);
 		// The type argument becomes the field name: search("keyword", "abc", 2) posts category=1,
-		// keyword=abc, cur_page=2. The curPage parameter hides the static field inside this
-		// method.
+		// keyword=abc, cur_page=2. The curPage parameter hides the field inside this method.
 		searchType = type;
 		searchQuery = query;
 		OkHttpUtils.post().url(searchUrl).addParams("category", "1").addParams(type, query)
@@ -366,6 +366,11 @@ public class SearchA extends Activity {
 					@Override
 					public void onError(Call call, Exception e) {
 						Log.e("MainActivity", "e = " + e);
+						Toast.makeText(SearchA.this, "无可用网络", Toast.LENGTH_SHORT).show();
+						// The next pull-up asks for the page that failed again.
+						if (curPage == SearchA.this.curPage) {
+							SearchA.this.curPage--;
+						}
 					}
 
 					/**

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -94,6 +95,29 @@ public class MyFavoriteATest {
         assertEquals("1", next.getStringExtra("id"));
         assertEquals("news", next.getStringExtra("type"));
         assertEquals("", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void aPullUpBeforeTheFirstPageOrAfterAFailedOneSkipsNoPage() throws Exception {
+        String[] u = register("fav11@w27.example");
+        login(u[0], u[1]);
+        for (int id = 1; id <= 11; id++) {
+            api("/apiNews/toggleCollect", "uid", u[0], "key", u[1], "news_id", "" + id);
+        }
+        MyFavoriteA screen;
+        synchronized (TestSupport.server) {
+            screen = start(MyFavoriteA.class, new Intent());
+            screen.onPullUpToRefresh(null);
+            assertEquals("已无更多数据", ShadowToast.getTextOfLatestToast());
+        }
+        ListView list = list(screen.getWindow().getDecorView(), R.id.collectListView);
+        waitFor(() -> rows(list) == 10);
+        String url = Lists.address(screen, "favoriteUrl", Lists.missing());
+        screen.onPullUpToRefresh(null);
+        Lists.answered();
+        Lists.address(screen, "favoriteUrl", url);
+        screen.onPullUpToRefresh(null);
+        waitFor(() -> rows(list) == 11);
     }
 
     @Test

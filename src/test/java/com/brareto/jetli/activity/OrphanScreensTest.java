@@ -36,7 +36,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -127,6 +129,14 @@ public class OrphanScreensTest {
         pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
         pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 100, 0));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void categoryTabsSayWhenTheChannelsCannotLoad() throws Exception {
+        ActivityController<InnerListA> controller = Robolectric.buildActivity(InnerListA.class, intent(InnerListA.class, "cid", "1", "title", "功夫世界"));
+        controller.get().url = Lists.missing();
+        controller.setup();
+        waitForToast("无可用网络");
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.brareto.jetli.activity;
 
+import static com.brareto.jetli.TestSupport.advance;
 import static com.brareto.jetli.TestSupport.start;
 import static com.brareto.jetli.TestSupport.waitFor;
+import static com.brareto.jetli.TestSupport.waitForToast;
+import static com.brareto.jetli.activity.Lists.address;
+import static com.brareto.jetli.activity.Lists.answered;
+import static com.brareto.jetli.activity.Lists.missing;
 import static com.brareto.jetli.activity.Lists.pull;
 import static com.brareto.jetli.activity.Lists.titles;
 import static org.junit.Assert.assertEquals;
@@ -97,5 +102,24 @@ public class SearchTest {
         assertEquals("功夫", text(R.id.searchEt));
         waitFor(pull(results, false));
         assertEquals(14, titles(results).size());
+    }
+
+    @Test
+    public void aPullUpBeforeTheResultsOrAfterAFailedOneSkipsNoPage() throws Exception {
+        open(null);
+        synchronized (TestSupport.server) {
+            enter("太极");
+            advance(100);
+            pull(results, false);
+            assertEquals("已无更多数据", ShadowToast.getTextOfLatestToast());
+        }
+        waitFor(() -> titles(results).size() == 10);
+        String url = address(search, "searchUrl", missing());
+        pull(results, false);
+        answered();
+        address(search, "searchUrl", url);
+        assertEquals("无可用网络", ShadowToast.getTextOfLatestToast());
+        waitFor(pull(results, false));
+        assertEquals(18, titles(results).size());
     }
 }
