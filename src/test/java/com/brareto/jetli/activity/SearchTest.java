@@ -83,6 +83,17 @@ public class SearchTest {
     }
 
     @Test
+    public void anEnterSearchAfterPagingPagesFromItsFirstPage() {
+        open(new Intent().putExtra("tag", "功夫"));
+        waitFor(() -> titles(results).size() == 10);
+        waitFor(pull(results, false));
+        enter("太极");
+        waitFor(() -> titles(results).size() == 10);
+        waitFor(pull(results, false));
+        assertEquals(18, titles(results).size());
+    }
+
+    @Test
     public void hotTagTapSearchesByThatTag() {
         open(null);
         FlowLayout tags = (FlowLayout) search.findViewById(R.id.fl_tags_hot_search);
