@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -170,6 +171,14 @@ public class OrphanScreensTest {
         pulled(third).onPullDownToRefresh(third);
         waitFor(() -> list(third).getAdapter() != firstPage);
         assertEquals(8, rows(third));
+    }
+
+    @Test
+    public void categoryTabsSayWhenTheChannelsCannotLoad() throws Exception {
+        ActivityController<InnerListA> controller = Robolectric.buildActivity(InnerListA.class, intent(InnerListA.class, "cid", "1", "title", "功夫世界"));
+        controller.get().url = Lists.missing();
+        controller.setup();
+        waitForToast("无可用网络");
     }
 
     @Test
