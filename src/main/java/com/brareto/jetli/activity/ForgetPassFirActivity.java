@@ -16,6 +16,7 @@ import com.brareto.jetli.R;
 import com.brareto.jetli.bean.ForgetPassFirBean;
 import com.brareto.jetli.config.ApiUrls;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -115,8 +116,8 @@ public class ForgetPassFirActivity extends Activity {
         super.onRestoreInstanceState(savedInstanceState);
         Log.i("mtag", "onRestoreInstanceState:  是否运行");
 
-        String phone = savedInstanceState.getString(STATE_MAIL);
-        mailEditText.setText(phone);
+        savedMail = savedInstanceState.getString(STATE_MAIL);
+        mailEditText.setText(savedMail);
     }
 
     /**
@@ -176,7 +177,11 @@ public class ForgetPassFirActivity extends Activity {
                         // This Gson result over the whole body is what status and isverify come
                         // from whenever the last line is not JSON with both "status" and
                         // "isverify".
-                        forgetBean = new Gson().fromJson(response, ForgetPassFirBean.class);
+                        try {
+                            forgetBean = new Gson().fromJson(response, ForgetPassFirBean.class);
+                        } catch (JsonSyntaxException e) {
+                            forgetBean = null;
+                        }
                         Log.i("mtag", "onResponse: " + lastRes);
                         try {
                             JSONObject jsonObject = new JSONObject(lastRes);
@@ -185,6 +190,10 @@ public class ForgetPassFirActivity extends Activity {
                             forgetBean = new ForgetPassFirBean(threeStatus, isverity);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (forgetBean == null) {
+                            Toast.makeText(ForgetPassFirActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         int status = forgetBean.getStatus();
                         int isverify = forgetBean.getIsverify();

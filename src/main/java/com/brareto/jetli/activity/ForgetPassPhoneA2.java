@@ -3,7 +3,6 @@ package com.brareto.jetli.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -178,9 +177,12 @@ public class ForgetPassPhoneA2 extends AppCompatActivity implements View.OnClick
                         sendResult = mGson.fromJson(responeStr, StatusMsgBean.class);
                         sendResult.getStatus();
                         String msg = sendResult.getMsg();
-                        Looper.prepare();
-                        Toast.makeText(ForgetPassPhoneA2.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ForgetPassPhoneA2.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.config.ApiUrls;
@@ -81,7 +82,7 @@ public class ForgetPassThirActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //回到上一页
-                startActivity(new Intent(ForgetPassThirActivity.this, ForgetPassSecActivity.class));
+                startActivity(new Intent(ForgetPassThirActivity.this, ForgetPassSecActivity.class).putExtras(getIntent()));
                 backButton.setClickable(false);
             }
         });
@@ -115,7 +116,7 @@ public class ForgetPassThirActivity extends Activity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    Toast.makeText(ForgetPassThirActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -35,6 +35,7 @@ import com.brareto.jetli.config.ApiUrls;
 import com.brareto.jetli.utils.SpUtils;
 import com.brareto.jetli.utils.StatusBarUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mob.tools.utils.UIHandler;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -388,8 +389,12 @@ public class LoginA extends Activity implements Handler.Callback, PlatformAction
                                 // PersonCenterA opens. Status "2" passes type, open_id and
                                 // access_token to WechatLoginA, for Weibo as well. Any other
                                 // status shows the authorization-failed toast.
-                                thirdLoginBean = new Gson().fromJson(response, ThirdLoginBean.class);
-                                String status = String.valueOf(thirdLoginBean.getStatus());
+                                try {
+                                    thirdLoginBean = new Gson().fromJson(response, ThirdLoginBean.class);
+                                } catch (JsonSyntaxException e) {
+                                    thirdLoginBean = null;
+                                }
+                                String status = thirdLoginBean == null ? "" : String.valueOf(thirdLoginBean.getStatus());
                                 if (status.equals("1")) {
                                     thirdLoginData = thirdLoginBean.getData();//得到data字串
                                     if (thirdLoginData != null) {

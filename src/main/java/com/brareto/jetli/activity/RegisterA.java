@@ -180,6 +180,7 @@ public class RegisterA extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(RegisterA.this, "注册失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -29,12 +31,14 @@ import com.brareto.jetli.bean.Uidkey;
 import com.brareto.jetli.utils.CircleImageView;
 import com.brareto.jetli.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -137,17 +141,18 @@ public class RegisterA2 extends Activity {
     }
 
     OkHttpClient httpClient;
+    CookieManager cookieManager = new CookieManager();
     String verifyImgUrl = ApiUrls.BASE_URL + ApiUrls.IMG_CODE;
 
     /**
      * Each call builds a new client with its own cookie store, so tapping verifyIv drops cookies
      * from earlier image loads. ACCEPT_ALL lets the store keep the cookies the image response
-     * sets.
+     * sets, and the register request sends them back.
      */
     void loadVerifyImage() {
         //加载验证码
         httpClient = new OkHttpClient();
-        CookieManager cookieManager = new CookieManager();
+        cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         httpClient.setCookieHandler(cookieManager);
         OkHttpDownloader okHttpDownloader = new OkHttpDownloader(httpClient);
@@ -208,7 +213,7 @@ public class RegisterA2 extends Activity {
             takePicIv.setImageBitmap(bitmap);
             // picFile is set only here, and the done button will not register until it is
             // non-null.
-            picFile = new File(picPath);
+            picFile = picPath == null ? null : new File(picPath);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -233,21 +238,19 @@ public class RegisterA2 extends Activity {
         Log.i("regisDoneA", "name = " + name);
         Log.i("regisDoneA", "code = " + code);
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Reads from picPath, which onActivityResult sets together with picFile. If the open
             // or a read fails, the exception is only printed, picData keeps its previous value (""
             // on the first attempt), and the request is still sent.
             picStream = new FileInputStream(picPath);
 
-            // 逐字节读取图片，把每个字节的数值拼接成字符串
+            // 逐字节读取图片，整个文件以 Base64 编码成字符串
             int i;
-            // Each byte is appended as its decimal value with no separator, so bytes 7, 200, 13
-            // become "720013". A file of n bytes gives between n and 3n characters.
             while ((i = picStream.read()) != -1) {
-                sb.append(i);
+                bytes.write(i);
             }
-            picData = sb.toString();
-            Log.i("RegisterA2", "fileInputStream  sb= " + sb);
+            picData = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+            Log.i("RegisterA2", "fileInputStream  bytes = " + bytes.size());
             Log.i("RegisterA2", "fileInputStream = " + picData);
             Log.i("RegisterA2", "file = " + file);
         } catch (FileNotFoundException e) {
@@ -282,12 +285,14 @@ public class RegisterA2 extends Activity {
         OkHttpUtils
                 .post()
                 .addFile("data", "pic1.png", file)
+                .addHeader("Cookie", TextUtils.join("; ", cookieManager.getCookieStore().getCookies()))
                 .url(registerUrl)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(RegisterA2.this, "注册失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -297,8 +302,12 @@ public class RegisterA2 extends Activity {
 
                     public void handleResponse(String responseStr) {
                         Log.i("regisDoneA", "response = " + responseStr);
-                        uidKey = new Gson().fromJson(responseStr, Uidkey.class);
-                        String status = uidKey.getStatus();
+                        try {
+                            uidKey = new Gson().fromJson(responseStr, Uidkey.class);
+                        } catch (JsonSyntaxException e) {
+                            uidKey = null;
+                        }
+                        String status = uidKey == null ? "" : uidKey.getStatus();
 
                         // The status is compared as a string here, while sendAgain reads
                         // StatusBean's status as an int. Any status other than "1" shows nothing.

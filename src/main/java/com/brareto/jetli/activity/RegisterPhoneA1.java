@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -201,12 +200,12 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
                                 sendResult = gson.fromJson(response1, StatusMsgBean.class);
                                 sendResult.getStatus();
                                 String msg = sendResult.getMsg();
-                                // A Toast needs a Looper on the calling thread. prepare() may be
-                                // called only once per thread, and that holds because each tap
-                                // uses a fresh thread.
-                                Looper.prepare();
-                                Toast.makeText(RegisterPhoneA1.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(RegisterPhoneA1.this, msg, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         } catch (IOException e1) {

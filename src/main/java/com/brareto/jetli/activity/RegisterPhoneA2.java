@@ -22,6 +22,7 @@ import com.brareto.jetli.bean.RegisterPhoneBean2;
 import com.brareto.jetli.config.ApiUrls;
 import com.brareto.jetli.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -180,8 +181,12 @@ private Toast toast = null;
                                     public void handleResponse(String response) {
                                         Log.i("registerphoneA1", "response = " + response);
                                         Gson gson = new Gson();
-                                        registerBean = gson.fromJson(response, RegisterPhoneBean2.class);
-                                        status = registerBean.getStatus();
+                                        try {
+                                            registerBean = gson.fromJson(response, RegisterPhoneBean2.class);
+                                        } catch (JsonSyntaxException e) {
+                                            registerBean = null;
+                                        }
+                                        status = registerBean == null ? 0 : registerBean.getStatus();
                                         // Only status 1 with a non-null data object moves on. Any
                                         // other reply, and any network error, leaves the user on
                                         // this screen with no message.

@@ -115,10 +115,6 @@ public class RegisterPhoneA3 extends AppCompatActivity implements View.OnClickLi
                 } else {
                     showUploadProgress();
                     submitRegistration(uid, key, nickname);
-                    // MainActivity starts right away, without waiting for the response. On status
-                    // 1 the callback in submitRegistration starts it a second time.
-                    Intent intent=new Intent(RegisterPhoneA3.this, MainActivity.class);
-                    startActivity(intent);
                 }
                 break;
         }
@@ -375,14 +371,14 @@ public class RegisterPhoneA3 extends AppCompatActivity implements View.OnClickLi
             bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
             imageFile = file;
             Log.i("mtag", "---saveCropImage---图库的照片返回---");
+            uploadAvatar(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
-
-        // Runs even when saving fails. In that case imageFile keeps whatever value it had before.
-        uploadAvatar(imageFile);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.brareto.jetli.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -236,11 +235,12 @@ public class WechatForgetA2 extends AppCompatActivity implements View.OnClickLis
                         sendResult.getStatus();
                         // The server's msg is shown whatever status came back.
                         String msg = sendResult.getMsg();
-                        // Toast needs a Looper on the calling thread, and this worker thread has
-                        // none until prepare() is called.
-                        Looper.prepare();
-                        Toast.makeText(WechatForgetA2.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(WechatForgetA2.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }
                 } catch (IOException e) {

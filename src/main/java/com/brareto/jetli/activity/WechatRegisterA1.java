@@ -3,7 +3,6 @@ package com.brareto.jetli.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -261,11 +260,12 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
                                 sendResult = gson1.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();
                                 String msg = sendResult.getMsg();
-                                // prepare() gives this worker thread the Looper that Toast
-                                // requires.
-                                Looper.prepare();
-                                Toast.makeText(WechatRegisterA1.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(WechatRegisterA1.this, msg, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -20,6 +20,7 @@ public class PostFormBuilder {
     private String url;
     private Map<String, String> params = new LinkedHashMap<>();
     private final List<Object[]> files = new ArrayList<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -33,6 +34,11 @@ public class PostFormBuilder {
 
     public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
+        return this;
+    }
+
+    public PostFormBuilder addHeader(String key, String val) {
+        headers.put(key, val);
         return this;
     }
 
@@ -62,6 +68,10 @@ public class PostFormBuilder {
             }
             body = multi.build();
         }
-        return new RequestCall(new Request.Builder().url(url).post(body).build());
+        Request.Builder request = new Request.Builder().url(url).post(body);
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            request.header(e.getKey(), e.getValue());
+        }
+        return new RequestCall(request.build());
     }
 }
