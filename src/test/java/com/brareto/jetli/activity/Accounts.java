@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -82,6 +84,12 @@ final class Accounts {
     static Intent next(final Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return nextStarted(a);
+    }
+
+    /** Waits until no thread runs the screen's code: a worker that showed the server's reply has ended. */
+    static void workersEnd(Class<?> screen) {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$"))));
     }
 
     static String name(Intent intent) {

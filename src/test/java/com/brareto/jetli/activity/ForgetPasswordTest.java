@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
@@ -20,8 +21,11 @@ import com.brareto.jetli.TestSupport;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 38 to 40: reset a forgotten password by phone, by mail, and inside the third-party flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class ForgetPasswordTest {
         type(a2, R.id.verify_imgcode_Et, imageCode(a2, R.id.iv_get_imgcode));
         click(a2, R.id.tv_get_msgcode);
         waitForToast("验证码已发送");
+        Accounts.workersEnd(ForgetPassPhoneA2.class);
         type(a2, R.id.verify_msgcode_Et, server().lastCode(phone));
         click(a2, R.id.btn_next_register);
         return newPassword(next(a2));
@@ -127,6 +132,7 @@ public class ForgetPasswordTest {
         type(f2, R.id.et_verify_imgcode_wechat_forget2, imageCode(f2, R.id.iv_get_imgcode_wechat_forget2));
         click(f2, R.id.tv_get_msgcode_wechat_forget2);
         waitForToast("验证码已发送");
+        Accounts.workersEnd(WechatForgetA2.class);
         type(f2, R.id.et_verify_msgcode_wechat_forget2, server().lastCode(phone));
         click(f2, R.id.btn_next_wechat_forget2);
         Intent back = newPassword(next(f2));
@@ -153,5 +159,26 @@ public class ForgetPasswordTest {
         WechatForgetA2 f2 = start(WechatForgetA2.class, new Intent().putExtra("account", "13710100023"));
         click(f2, R.id.btn_next_wechat_forget2);
         assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedMailOutlivesARotation() {
+        ActivityController<ForgetPassFirActivity> fir = Robolectric.buildActivity(ForgetPassFirActivity.class, new Intent()).setup();
+        type(fir.get(), R.id.rMailEt, "turn@w24.example");
+        fir.recreate();
+        assertEquals("turn@w24.example", ((EditText) fir.get().findViewById(R.id.rMailEt)).getText().toString());
+    }
+
+    @Test
+    public void newPasswordStepGoesBackWithTheMailAndTellsOfAFailedRequest() {
+        Intent extras = new Intent().putExtra("mailAddress", "back@w24.example").putExtra("code", "123456");
+        ForgetPassThirActivity thir = start(ForgetPassThirActivity.class, extras);
+        click(thir, R.id.ib_back);
+        assertEquals("back@w24.example", nextStarted(thir).getStringExtra("mailAddress"));
+        ReflectionHelpers.setField(thir, "completeUrl", "http://127.0.0.1:1/app");
+        type(thir, R.id.et_code_input, "new123");
+        type(thir, R.id.et_code_confirm, "new123");
+        click(thir, R.id.btn_conplete);
+        waitForToast("发送失败");
     }
 }

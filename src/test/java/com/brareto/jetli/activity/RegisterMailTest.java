@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,43 @@ public class RegisterMailTest {
         RegisterA a = start(RegisterA.class, null);
         type(a, R.id.rMailEt, "test@example.com");
         click(a, R.id.btn_next_to_register3);
+        waitForToast("注册失败");
+    }
+
+    @Test
+    public void mailCheckTellsOfAFailedRequest() {
+        RegisterA a = start(RegisterA.class, null);
+        a.sendMailUrl = "http://127.0.0.1:1/app";
+        type(a, R.id.rMailEt, "down@example.com");
+        click(a, R.id.btn_next_to_register3);
+        waitForToast("注册失败");
+    }
+
+    @Test
+    public void pictureWithoutAPathIsNotTakenAndAFailedRegisterIsTold() throws Exception {
+        RegisterA2 a2 = start(RegisterA2.class, new Intent().putExtra("mail", "down@example.com").putExtra("password", "abc123"));
+        Uri noRow = Uri.parse("content://gallery/1");
+        shadowOf(a2.getContentResolver()).setCursor(noRow, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        click(a2, R.id.takePicIv);
+        answer(a2, nextStarted(a2), new Intent().setData(noRow));
+        click(a2, R.id.rDoneBtn);
+        assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
+
+        File pic = new File(a2.getFilesDir(), "avatar.png");
+        png(pic, Color.BLUE);
+        click(a2, R.id.takePicIv);
+        answer(a2, nextStarted(a2), new Intent().setData(Robolectric.setupContentProvider(RegisterPhoneTest.Media.class, "media").add(pic)));
+        a2.registerUrl = "http://127.0.0.1:1/app";
+        click(a2, R.id.rDoneBtn);
         waitForToast("注册失败");
     }
 }

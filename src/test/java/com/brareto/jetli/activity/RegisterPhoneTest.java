@@ -5,11 +5,13 @@ import static com.brareto.jetli.TestSupport.start;
 import static com.brareto.jetli.TestSupport.advance;
 import static com.brareto.jetli.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,6 +148,26 @@ public class RegisterPhoneTest {
     }
 
     @Test
+    public void refusedNicknameStaysOnStep3() {
+        RegisterPhoneA3 a3 = start(RegisterPhoneA3.class, new Intent().putExtra("uid", "1001").putExtra("key", "stale"));
+        type(a3, R.id.nicknameEt, "新人05");
+        click(a3, R.id.btn_complete_register_phone);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> !progress.isShowing());
+        assertNull(nextStarted(a3));
+    }
+
+    @Test
+    public void croppedPhotoThatCannotBeSavedIsNotUploaded() throws Exception {
+        RegisterPhoneA3 a3 = start(RegisterPhoneA3.class, new Intent().putExtra("uid", "1001").putExtra("key", "stale"));
+        File storage = new File(a3.getFilesDir(), "storage");
+        assertTrue(storage.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        a3.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("data", bitmap(Color.GREEN)));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void galleryAsksForPermissionThenCropsThePickedPicture() throws Exception {
         RegisterPhoneA3 a3 = start(RegisterPhoneA3.class, null);
         click(a3, R.id.takePicIv);
@@ -182,6 +205,7 @@ public class RegisterPhoneTest {
         type(a1, R.id.verify_imgcode_Et, TestSupport.server.lastImageCode());
         click(a1, R.id.tv_get_msgcode);
         waitForToast("验证码已发送");
+        Accounts.workersEnd(RegisterPhoneA1.class);
         type(a1, R.id.verify_msgcode_Et, TestSupport.server.lastCode(phone));
         click(a1, R.id.btn_next_register);
     }

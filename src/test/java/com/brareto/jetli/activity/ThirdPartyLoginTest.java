@@ -86,6 +86,7 @@ public class ThirdPartyLoginTest {
         type(a1, R.id.et_verify_imgcode_wechat_register1, imageCode(a1, R.id.iv_get_imgcode_wechat_register1));
         click(a1, R.id.tv_get_msgcode_wechat_register1);
         waitForToast("验证码已发送");
+        Accounts.workersEnd(WechatRegisterA1.class);
         type(a1, R.id.et_verify_msgcode_wechat_register1, server().lastCode(phone));
         click(a1, R.id.btn_next_wechat_register1);
         Intent intent = next(a1);
