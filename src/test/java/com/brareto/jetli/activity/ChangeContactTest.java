@@ -93,24 +93,13 @@ public class ChangeContactTest {
     }
 
     /** True while a worker thread of the screen is still alive. */
-    private static boolean workerAlive(Class<?> screen) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(screen.getName() + "$")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void askingForACodeLeavesNoWorkerThreadBehind() throws Exception {
         freshUser("w26code");
         for (Object[] s : new Object[][]{{ChangePhoneA.class, "13700260001", TEL}, {ChangeMailA.class, "w26code@w26.example", MAIL}}) {
             Class<?> screen = (Class<?>) s[0];
             bind(screen.asSubclass(Activity.class), null, (String) s[1], (int[]) s[2]);
-            waitFor(() -> !workerAlive(screen));
+            Accounts.workersEnd(screen);
         }
     }
 
