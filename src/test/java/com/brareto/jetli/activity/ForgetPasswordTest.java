@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
+import com.brareto.jetli.config.ApiUrls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,6 +118,11 @@ public class ForgetPasswordTest {
         type(fir, R.id.rMailEt, mail);
         click(fir, R.id.btn_forgetNext);
         waitForToast("超过当日上限");
+        assertNull(nextStarted(fir));
+        // The news page address answers with an HTML page, as a server error page would.
+        ReflectionHelpers.setField(fir, "apiUrl", ApiUrls.BASE_URL + ApiUrls.NEWS_DETAIL);
+        click(fir, R.id.btn_forgetNext);
+        waitForToast("发送失败");
         assertNull(nextStarted(fir));
     }
 

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.brareto.jetli.R;
 import com.brareto.jetli.TestSupport;
+import com.brareto.jetli.config.ApiUrls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +114,22 @@ public class RegisterPhoneTest {
         type(a2, R.id.rPassword2Et, "abc124");
         click(a2, R.id.btn_next_to_register3);
         assertEquals("两次输入密码不同", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreadableRegisterReplyLeavesStep2Open() {
+        // The news page address answers with an HTML page, as a server error page would.
+        ReflectionHelpers.setStaticField(RegisterPhoneA2.class, "registerUrl", ApiUrls.BASE_URL + ApiUrls.NEWS_DETAIL);
+        try {
+            RegisterPhoneA2 a2 = start(RegisterPhoneA2.class, null);
+            type(a2, R.id.rPasswordEt, "abc123");
+            type(a2, R.id.rPassword2Et, "abc123");
+            click(a2, R.id.btn_next_to_register3);
+            Lists.answered();
+            assertNull(nextStarted(a2));
+        } finally {
+            ReflectionHelpers.setStaticField(RegisterPhoneA2.class, "registerUrl", ApiUrls.BASE_URL + ApiUrls.REGISTER);
+        }
     }
 
     @Test
