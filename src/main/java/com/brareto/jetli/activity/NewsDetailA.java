@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -192,8 +193,8 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // setWebContentsDebuggingEnabled exists only from API 19.
-            WebView.setWebContentsDebuggingEnabled(true);
+            // setWebContentsDebuggingEnabled exists only from API 19. It is process-wide, so it is on only in debuggable builds.
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         Intent intent = getIntent();
         uid = SpUtils.getString(this,"uidkey","uid","");

@@ -1,6 +1,7 @@
 package com.brareto.jetli.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,8 +58,8 @@ public class PersonPolicyA extends AppCompatActivity {
         }
         //WebView debug
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // setWebContentsDebuggingEnabled exists only from API 19 (KITKAT).
-            WebView.setWebContentsDebuggingEnabled(true);
+            // setWebContentsDebuggingEnabled exists only from API 19 (KITKAT). It is process-wide, so it is on only in debuggable builds.
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         //获取网络状态
