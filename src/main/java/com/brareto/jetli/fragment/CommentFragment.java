@@ -264,8 +264,8 @@ public class CommentFragment extends Fragment  {
      * true shows the list and hides the empty layout. false shows the empty layout over the list,
      * which stays visible so that a pull can load again.
      */
-    private void updateEmptyState(boolean isEmpty) {
-        if (isEmpty) {
+    private void updateEmptyState(boolean hasData) {
+        if (hasData) {
             Log.i("F_Comment---", "消息不为空---");
             commentListLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
