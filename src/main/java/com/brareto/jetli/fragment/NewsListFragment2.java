@@ -132,8 +132,8 @@ public class NewsListFragment2 extends Fragment {
 		OkHttpUtils.get().url(url).addParams("cid", categoryId).addParams("classid", classId)
 				.addParams("p", page + "").build().execute(new StringCallback() {
 			@Override
-			public void onResponse(String o) {
-				handleResponse(o);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			@Override

@@ -155,8 +155,8 @@ public class SystemNoticeFragment extends Fragment {
                 .build().execute(new StringCallback() {
 
             @Override
-            public void onResponse(String o) {
-                handleResponse(o);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
             @Override
