@@ -8,8 +8,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 public class MyViewPager extends ViewPager {
-    private int move_finsh =-150;
-    private boolean boo ;
+    private int finishDistance =-150;
+    private boolean onFirstPage ;
     private int thisPosition;
 
 
@@ -21,8 +21,8 @@ public class MyViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setMove_finsh(int move_finsh) {
-        this.move_finsh = -move_finsh;
+    public void setFinishDistance(int finishDistance) {
+        this.finishDistance = -finishDistance;
     }
 
 
@@ -34,9 +34,9 @@ public class MyViewPager extends ViewPager {
         if(positionOffset==0&&positionOffsetPixels==0){
             this.thisPosition=position;
             if(position==0){
-                boo=true;
+                onFirstPage=true;
             }else{
-                boo=false;
+                onFirstPage=false;
             }
         }}
 
@@ -47,7 +47,7 @@ public class MyViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-     if(boo){
+     if(onFirstPage){
         int currentX=(int) event.getRawX();
 
          if(isFirst){
@@ -66,7 +66,7 @@ public class MyViewPager extends ViewPager {
             case MotionEvent.ACTION_UP:
                 isFirst=true;
                 // 在第一页向右滑动超过阈值时关闭所在的 Activity
-                if (thisPosition==0 && lastX - currentX < move_finsh      ) {
+                if (thisPosition==0 && lastX - currentX < finishDistance      ) {
                     if (getContext() instanceof Activity) {
                     ((Activity) getContext()).finish();
                 }

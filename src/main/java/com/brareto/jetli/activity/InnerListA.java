@@ -86,7 +86,7 @@ public class InnerListA extends FragmentActivity {
 		
 		bindBackListener();
 		//设置侧滑关闭Activity
-		viewPager.setMove_finsh(150);
+		viewPager.setFinishDistance(150);
 	}
 	
 	/**
