@@ -42,8 +42,8 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = 0;
         int lineHeight = 0;
 
-        int tempWidth = 0;
-        int tempHeight = 0;
+        int maxLineWidth = 0;
+        int totalHeight = 0;
 
         int i = 0;
         int count = getChildCount();
@@ -73,12 +73,12 @@ public class FlowLayout extends ViewGroup {
 
             } else {
                 // 换行
-                tempWidth = Math.max(tempWidth, lineWidth);
+                maxLineWidth = Math.max(maxLineWidth, lineWidth);
 
                 // Close the row: its height adds to the total and the widest row is kept in
-                // tempWidth. A child wider than the space on an empty row closes a row of height 0
+                // maxLineWidth. A child wider than the space on an empty row closes a row of height 0
                 // and starts its own.
-                tempHeight = tempHeight + lineHeight;
+                totalHeight = totalHeight + lineHeight;
                 lineWidth = width;
                 lineHeight = height;// 从此行加入;
 
@@ -89,8 +89,8 @@ public class FlowLayout extends ViewGroup {
         // sum of row heights plus padding. The last row is still open in lineWidth/lineHeight, so
         // it is added here. Rows 40 and 30 tall with 8 px top and bottom padding give 86.
         setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : getPaddingLeft()
-                + Math.max(tempWidth, lineWidth) + getPaddingRight(), modeHeight == MeasureSpec.EXACTLY ? sizeHeight
-                : getPaddingTop() + tempHeight + lineHeight + getPaddingBottom());
+                + Math.max(maxLineWidth, lineWidth) + getPaddingRight(), modeHeight == MeasureSpec.EXACTLY ? sizeHeight
+                : getPaddingTop() + totalHeight + lineHeight + getPaddingBottom());
 
     }
 
@@ -109,8 +109,8 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = 0;
         int lineHeight = 0;
         List<View> lineViews = new ArrayList<View>();
-        int this_childCount = getChildCount();
-        for (int i = 0; i < this_childCount; i++) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
             int childWidth = childView.getMeasuredWidth();
@@ -159,12 +159,12 @@ public class FlowLayout extends ViewGroup {
                 }
                 MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
                 // The child is inset by its margins from the current row position.
-                int lc = left + lp.leftMargin;
-                int tc = top + lp.topMargin;
-                int rc = lc + childView.getMeasuredWidth();
-                int bc = tc + childView.getMeasuredHeight();
+                int childLeft = left + lp.leftMargin;
+                int childTop = top + lp.topMargin;
+                int childRight = childLeft + childView.getMeasuredWidth();
+                int childBottom = childTop + childView.getMeasuredHeight();
                 // 为子元素进行布局
-                childView.layout(lc, tc, rc, bc);
+                childView.layout(childLeft, childTop, childRight, childBottom);
 
                 left += childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             }
