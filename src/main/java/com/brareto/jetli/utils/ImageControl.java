@@ -36,8 +36,8 @@ public class ImageControl extends ImageView {
         super(context);
     }
 
-    public ImageControl(Context context, AttributeSet atts) {
-        super(context, atts);
+    public ImageControl(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public ImageControl(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -50,9 +50,9 @@ public class NetTypeActivity extends Activity {
     	super.onCreate(savedInstanceState);
     	// Times detection and logs the elapsed milliseconds. onCreate only logs the result and
     	// shows nothing.
-    	long l = System.currentTimeMillis();
+    	long startTime = System.currentTimeMillis();
     	int type = getNetworkType2(this);
-    	Log.i("NetType", "===========elpase:" + (System.currentTimeMillis() - l));
+    	Log.i("NetType", "===========elpase:" + (System.currentTimeMillis() - startTime));
     	switch (type) {
 			case NETTYPE_NONET:
 				Log.i("NetType" , "================no network");
