@@ -42,7 +42,6 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             // No toast appears when there is no active or available network. The "no network" text
             // shows only for a connected type other than WiFi, ethernet or mobile.
             if (networkInfo != null && networkInfo.isAvailable()){
-                String name = networkInfo.getTypeName();
 
 
 
