@@ -103,7 +103,7 @@ public class NewsDetailA2 extends AppCompatActivity {
         MainActivity.setMiuiStatusBarDark(getWindow(), true);
         MainActivity.setMeizuStatusBarDark(getWindow(), true);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);
@@ -156,8 +156,7 @@ public class NewsDetailA2 extends AppCompatActivity {
 
             @Override
             public void onResponse(Object response) {
-                String conditionResponse = (String) response;
-                parseCondition(conditionResponse);
+                parseCondition((String) response);
             }
 
             public void parseCondition(String conditionResponse) {
@@ -227,7 +226,7 @@ public class NewsDetailA2 extends AppCompatActivity {
         notLikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleLike();
+                toggleDislike();
             }
         });
 
@@ -264,8 +263,7 @@ public class NewsDetailA2 extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Object response) {
-                    String collectResponse = (String) response;
-                    parseCollect(collectResponse);
+                    parseCollect((String) response);
                 }
 
                 public void parseCollect(String collectResponse) {
@@ -288,7 +286,7 @@ public class NewsDetailA2 extends AppCompatActivity {
         }
     }
 
-    private void toggleLike() {
+    private void toggleDislike() {
         if (uid.length() != 0) {
             OkHttpUtils.post().url(caiUrl).addParams("uid", uid).addParams("key", userKey).addParams("Type", detailType).addParams("TopId", id).build().execute(new StringCallback() {
                 @Override
@@ -298,13 +296,12 @@ public class NewsDetailA2 extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Object response) {
-                    String likeResponse = (String) response;
-                    parseLike(likeResponse);
+                    parseDislike((String) response);
                 }
 
-                public void parseLike(String likeResponse) {
-                    Log.i("newsDetailA2", "response = " + likeResponse);
-                    zanBean = new Gson().fromJson(likeResponse, ZanBean.class);
+                public void parseDislike(String dislikeResponse) {
+                    Log.i("newsDetailA2", "response = " + dislikeResponse);
+                    zanBean = new Gson().fromJson(dislikeResponse, ZanBean.class);
                     status = zanBean.getStatus();
                     // Same codes as collect. -3 means like and dislike cannot both be set, so the
                     // server refused and the icon stays.
@@ -334,8 +331,7 @@ public class NewsDetailA2 extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Object response) {
-                    String zanResponse = (String) response;
-                    parseGood(zanResponse);
+                    parseGood((String) response);
                 }
 
                 public void parseGood(String zanResponse) {
@@ -424,8 +420,7 @@ public class NewsDetailA2 extends AppCompatActivity {
     private void showDetail(VideoBean.DateBean dateBean) {
         Picasso.with(this).load(dateBean.getVideoimg()).into(topImage);
         authorName.setText(dateBean.getName());
-        String dateText = formatTime(dateBean);
-        timeView.setText(dateText);
+        timeView.setText(formatTime(dateBean));
         contentView.setText(dateBean.getIntro());
     }
 
@@ -437,8 +432,7 @@ public class NewsDetailA2 extends AppCompatActivity {
         // Two spaces separate date and time, on a 24-hour clock in the device time zone. A seconds
         // value would need multiplying by 1000 first.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
-        String dateString = sdf.format(detailTime);
-        return dateString;
+        return sdf.format(detailTime);
     }
 
     private void initSelectionView() {
@@ -446,7 +440,7 @@ public class NewsDetailA2 extends AppCompatActivity {
         //注意设置水平线性展开
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Selections scroll sideways; the recommended list keeps the default vertical layout.
-        linearLayoutManager.setOrientation(linearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectionRecycler.setLayoutManager(linearLayoutManager);
     }
 
@@ -472,8 +466,7 @@ public class NewsDetailA2 extends AppCompatActivity {
 
         @Override
         public void onResponse(Object response) {
-            String detailResponse = (String) response;
-            parseDetail(detailResponse);
+            parseDetail((String) response);
         }
 
         /**
@@ -491,9 +484,9 @@ public class NewsDetailA2 extends AppCompatActivity {
                 if (dateBean != null) {
                     showDetail(dateBean);
                 }
-                List<VideoBean.ListBean> ListBeanList = bean.getList();
-                if (ListBeanList != null) {
-                    recommendAdapter.setVideoList(ListBeanList);
+                List<VideoBean.ListBean> recommendList = bean.getList();
+                if (recommendList != null) {
+                    recommendAdapter.setVideoList(recommendList);
                 }
             }
         }
