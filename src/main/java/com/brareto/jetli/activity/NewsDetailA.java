@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -77,11 +76,11 @@ public class NewsDetailA extends Activity implements Handler.Callback {
      */
     private static String zanUrl = ApiUrls.BASE_URL + ApiUrls.LIKE_NEWS;
     private static String judgeUrl = ApiUrls.BASE_URL + "/App/judge";
-    private static String listUrl = ApiUrls.BASE_URL + ApiUrls.CAI;
+    private static String caiUrl = ApiUrls.BASE_URL + ApiUrls.CAI;
     /**
      * 收藏 url
      */
-    private static String newsUrl = ApiUrls.BASE_URL + ApiUrls.TOGGLE_COLLECT;
+    private static String toggleCollectUrl = ApiUrls.BASE_URL + ApiUrls.TOGGLE_COLLECT;
     private String collectState;
     private String zanState;
     private CollectBean collectBean;
@@ -570,11 +569,10 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                             if (statusCode == 1) {
                                 ZanBean.DataBean data = zanBean.getData();
                                 if (data != null) {
-                                    // This local shadows the zanFlag field, which is not updated
-                                    // here. like follows the same rule as collect's change: 1 adds
-                                    // one and shows the active icon.
-                                    int zanFlag = zanBean.getData().getLike();
-                                    if (zanFlag == 1) {
+                                    // The zanFlag field is not updated here. like follows the same
+                                    // rule as collect's change: 1 adds one and shows the active icon.
+                                    int like = zanBean.getData().getLike();
+                                    if (like == 1) {
                                         zanCount++;
                                         zanButton.setImageResource(R.mipmap.ic_has_good);
                                         zanNumText.setText("" + zanCount);
@@ -674,12 +672,12 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                     // A '%' not followed by two hex digits is escaped to "%25" so that decoding
                     // keeps it as a literal percent. For example, "a%zz" becomes "a%25zz", which
                     // decodes back to "a%zz".
-                    String newurl = url.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                    String escapedUrl = url.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                     // The tag is the text after the first '=' and before any second '='.
-                    String[] string = newurl.split("=");
-                    String tag = UrlDecoder.decode(string[1]);
+                    String[] parts = escapedUrl.split("=");
+                    String tag = UrlDecoder.decode(parts[1]);
                     intent.putExtra("tag", tag);
-                    Log.i("NewsDetailA---", "直接获取的tag = " + string[1]);
+                    Log.i("NewsDetailA---", "直接获取的tag = " + parts[1]);
                     Log.i("NewsDetailA---", "解码之后的tag = " + tag);
                     startActivity(intent);
                 } else if (url.contains("js2app://detectnetwork")) {
@@ -827,7 +825,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
 
                 ShareSDK.initSDK(NewsDetailA.this);
                 // 微信朋友
-                Platform w = ShareSDK.getPlatform(NewsDetailA.this,
+                Platform wechat = ShareSDK.getPlatform(NewsDetailA.this,
                         Wechat.NAME);
                 Wechat.ShareParams wsp = new Wechat.ShareParams();
                 wsp.setShareType(Platform.SHARE_WEBPAGE);
@@ -839,7 +837,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 wsp.setText(intro + " " + shareUrl);
                 wsp.setTitle(shareTitle);
                 wsp.setImageUrl(imageUrl);
-                w.share(wsp);
+                wechat.share(wsp);
                 dialog.dismiss();
             }
 
@@ -847,7 +845,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
             public void shareWechatMoments() {
                 ShareSDK.initSDK(NewsDetailA.this);
                 // 微信朋友圈
-                Platform wm = ShareSDK.getPlatform(NewsDetailA.this,
+                Platform moments = ShareSDK.getPlatform(NewsDetailA.this,
                         WechatMoments.NAME);
                 WechatMoments.ShareParams wmsp = new WechatMoments.ShareParams();
                 wmsp.setShareType(Platform.SHARE_WEBPAGE);
@@ -856,7 +854,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 wmsp.setText(intro + " " + shareUrl);
                 wmsp.setTitle(shareTitle);
                 wmsp.setImageUrl(imageUrl);
-                wm.share(wmsp);
+                moments.share(wmsp);
                 dialog.dismiss();
 
             }
@@ -889,8 +887,8 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 qq.setSite(getString(R.string.app_name));
                 qq.setSiteUrl(shareUrl);
                 // This branch shares to QQ.NAME. Its listener only shows a toast on completion.
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                qzone.setPlatformActionListener(new PlatformActionListener() {
+                Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+                qqPlatform.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
                     public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -909,7 +907,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
 
                     }
                 });
-                qzone.share(qq);
+                qqPlatform.share(qq);
                 dialog.dismiss();
             }
 
@@ -970,7 +968,6 @@ public class NewsDetailA extends Activity implements Handler.Callback {
     private void initViews() {
         //获取屏幕的宽度
         Display display = this.getWindowManager().getDefaultDisplay();
-        Window window = this.getWindow();
         int width = display.getWidth();
         loadingGif = (GifImageView) findViewById(R.id.gif_view_loading);
         ViewGroup.LayoutParams imgViewLayoutParams = loadingGif.getLayoutParams();
