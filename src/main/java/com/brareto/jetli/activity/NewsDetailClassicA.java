@@ -61,7 +61,7 @@ public class NewsDetailClassicA extends AppCompatActivity implements View.OnClic
         MainActivity.setMiuiStatusBarDark(getWindow(), true);
         MainActivity.setMeizuStatusBarDark(getWindow(), true);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);
