@@ -78,7 +78,7 @@ public class VideoA extends Activity implements NetworkConnectChangedReceiver.Ne
 		
 			// Only netType 1 starts playback. Any other value shows the toast and leaves the video
 			// stopped.
-			if (netType == 1) {//当前连接wifi
+			if (netType == ConnectivityManager.TYPE_WIFI) {//当前连接wifi
 				
 				Log.i("video", "isChecked"+"netType = "+netType);
 				videoView.start();// 开始播放
