@@ -635,13 +635,13 @@ public class WriteCommentA extends AppCompatActivity {
         });
     }
 
-    private void reportComment(String id, String option) {
+    private void reportComment(String id, String reason) {
         //举报评论
         OkHttpUtils
                 .post()
                 .url(ApiUrls.BASE_URL + "/apiComment/report")
                 .addParams("comment_id", id)
-                .addParams("reason", option)
+                .addParams("reason", reason)
                 .build()
                 .execute(new StringCallback() {
                     @Override
