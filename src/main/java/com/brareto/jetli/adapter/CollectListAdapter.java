@@ -140,20 +140,20 @@ public class CollectListAdapter extends BaseAdapter {
 
 
         // Same tag text as the home list: at most the first two tags, each padded with spaces.
-        String tv = "";
+        String tagText = "";
         if (items.get(position).getTag_arr().size() != 0){
-            final List<String> tag_arr = items.get(position).getTag_arr();
-            if (tag_arr.size() <= 2){
-                for (int i = 0; i < tag_arr.size(); i++){
-                    tv = tv + " " + tag_arr.get(i)+ " ";
+            final List<String> tags = items.get(position).getTag_arr();
+            if (tags.size() <= 2){
+                for (int i = 0; i < tags.size(); i++){
+                    tagText = tagText + " " + tags.get(i)+ " ";
                 }
             }else{
                 for (int i = 0; i < 2; i++){
-                    tv = tv + " " + tag_arr.get(i)+ " ";
+                    tagText = tagText + " " + tags.get(i)+ " ";
                 }
             }
         }
-        holder.typeView.setText(tv);
+        holder.typeView.setText(tagText);
         holder.titleView.setText(items.get(position).getTitle());
         holder.type = items.get(position).getType();
 

@@ -71,22 +71,22 @@ public class HomeListAdapter extends BaseAdapter {
         }
         Log.i("BaseListAdapter", "cover_img = "+items.get(position).getCover_img());
         Picasso.with(context).load(items.get(position).getCover_img()).error(R.mipmap.bg_placeholder).into(holder.background);
-        String tv = "";
+        String tagText = "";
         // getTag_arr() must not be null. At most the first two tags are shown, each padded with
         // spaces, so ["a","b","c"] gives " a  b ".
         if (items.get(position).getTag_arr().size() != 0){
-            final List<String> tag_arr = items.get(position).getTag_arr();
-            if (tag_arr.size() <= 2){
-                for (int i = 0; i < tag_arr.size(); i++){
-                    tv = tv + " " + tag_arr.get(i)+ " ";
+            final List<String> tags = items.get(position).getTag_arr();
+            if (tags.size() <= 2){
+                for (int i = 0; i < tags.size(); i++){
+                    tagText = tagText + " " + tags.get(i)+ " ";
                 }
             }else{
                 for (int i = 0; i < 2; i++){
-                    tv = tv + " " + tag_arr.get(i)+ " ";
+                    tagText = tagText + " " + tags.get(i)+ " ";
                 }
             }
         }
-        holder.typeView.setText(tv);
+        holder.typeView.setText(tagText);
 
         // While clicked is true, the selected row hides its class title bar.
         if (selectedPosition == position && clicked){
