@@ -60,7 +60,7 @@ public class JetLiGridAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((JetLiViewHolder)holder, position);
+        bindItem((JetLiViewHolder)holder, position);
     }
 
     @Override
@@ -73,13 +73,13 @@ public class JetLiGridAdapter extends RecyclerView.Adapter implements View.OnCli
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 screenWidth * 5/16, itemHeight));
         // The adapter itself is the click listener, and onClick reads the tag set in
-        // bindViewHolder.
+        // bindItem.
         view.setOnClickListener(this);
         return new JetLiViewHolder(view);
 
     }
 
-    public void bindViewHolder(JetLiViewHolder holder, int position){
+    public void bindItem(JetLiViewHolder holder, int position){
         // Set on every bind because holders are reused. The tag must be an Integer, since onClick
         // ignores any other tag.
         holder.itemView.setTag(position);
