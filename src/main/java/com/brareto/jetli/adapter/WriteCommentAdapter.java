@@ -54,7 +54,7 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * 踩
      */
-    private static String replyUrl = ApiUrls.BASE_URL + ApiUrls.COMMENT_CAI;
+    private static String dislikeUrl = ApiUrls.BASE_URL + ApiUrls.COMMENT_CAI;
     private String uid;
     private String key;
 
@@ -186,8 +186,7 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Long.parseLong throws on a null or non-numeric add_time.
         long addTime = Long.parseLong(comments.get(position).getAdd_time()) * 1000;
         Date date = new Date(addTime);
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     @Override
@@ -202,7 +201,6 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public void onClick(View view) {
-        int id = view.getId();
         if (actionListener != null) {
             actionListener.onItemClick(view, (Integer) view.getTag());
         }
