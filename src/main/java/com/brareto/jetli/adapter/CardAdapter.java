@@ -132,11 +132,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
                 int height = bitmap.getHeight();
                 // Float division is needed because integer division gives 0 for landscape images.
                 // An 800×600 bitmap gives 0.75, which makes a 270 px height for 360 px cards.
-                float ratio1 = (float) height / (float) width;
+                float ratio = (float) height / (float) width;
 
-                imageHeight = (int) (imageSize * ratio1);
+                imageHeight = (int) (imageSize * ratio);
 
-                Log.i("mtag", "onBitmapLoaded: " + ratio1 + "showUiwi" + imageSize + "showHeight =" + imageHeight);
+                Log.i("mtag", "onBitmapLoaded: " + ratio + "showUiwi" + imageSize + "showHeight =" + imageHeight);
 
                 ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
                 layoutParams.width = imageSize;
