@@ -28,8 +28,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
         notifyDataSetChanged();
     }
 
-    public void setOnReplyClickListener(OnReplyClickListener mlistener) {
-        this.replyListener = mlistener;
+    public void setOnReplyClickListener(OnReplyClickListener listener) {
+        this.replyListener = listener;
     }
 
     private OnReplyClickListener replyListener;
