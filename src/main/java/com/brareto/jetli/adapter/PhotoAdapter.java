@@ -53,8 +53,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // The adapter itself is the listener; onClick reads the position stored by
         // onBindViewHolder.
         imageView.setOnClickListener(this);
-        PhotoViewHolder photoHolder = new PhotoViewHolder(imageView);
-        return photoHolder;
+        return new PhotoViewHolder(imageView);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
     @Override
     public SelectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.my_selections_item_item_layout, null, false);
-        SelectionViewHolder viewHolder = new SelectionViewHolder(view);
-        return viewHolder;
+        return new SelectionViewHolder(view);
     }
 
     @Override
