@@ -29,10 +29,10 @@ import okhttp3.Call;
 //注册-填写密码
 public class WechatRegisterA2 extends AppCompatActivity {
 
-    private Button btn;
-    private ImageView ivBACK;
-    private EditText editText,editText2;
-    private TextView textview;
+    private Button nextButton;
+    private ImageView backImage;
+    private EditText passwordInput,confirmPasswordInput;
+    private TextView resultText;
     private WechatRegisterBean2 registerBean;
     private Toast toast=null;
     private int status;
@@ -41,8 +41,8 @@ public class WechatRegisterA2 extends AppCompatActivity {
     private String phone;
     private String msgCode;
 
-    private String PASSWORD_input,PASSWORD2_input,uid,key;
-    private static String url= ApiUrls.BASE_URL+ ApiUrls.REGISTER;
+    private String password,confirmPassword,uid,key;
+    private static String registerUrl= ApiUrls.BASE_URL+ ApiUrls.REGISTER;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,14 +70,14 @@ public class WechatRegisterA2 extends AppCompatActivity {
         phone= SpUtils.getString(this,"uidkey","phone","");
         msgCode=SpUtils.getString(this,"uidkey","msgcode","");
 
-        editText.setFilters(new InputFilter[]{new lengthFilter(21)});
-        editText2.setFilters(new InputFilter[]{new lengthFilter(21)});
+        passwordInput.setFilters(new InputFilter[]{new lengthFilter(21)});
+        confirmPasswordInput.setFilters(new InputFilter[]{new lengthFilter(21)});
 
-        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        editText2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 
-        editText.addTextChangedListener(new TextWatcher() {
+        passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -89,13 +89,13 @@ public class WechatRegisterA2 extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String editable = s.toString();
-                    String str = editable.substring(editable.length() - 1, editable.length());
-                    char[] ch = str.toCharArray();
-                    if ((ch[0] >= '0' && ch[0] <= '9') || (ch[0] >= 'A' && ch[0] <= 'Z') || (ch[0] >= 'a' && ch[0] <= 'z')) {
+                    String text = s.toString();
+                    String lastChar = text.substring(text.length() - 1, text.length());
+                    char[] chars = lastChar.toCharArray();
+                    if ((chars[0] >= '0' && chars[0] <= '9') || (chars[0] >= 'A' && chars[0] <= 'Z') || (chars[0] >= 'a' && chars[0] <= 'z')) {
 
                     } else {
-                        s.delete(editable.length() - 1, editable.length());
+                        s.delete(text.length() - 1, text.length());
                     }
                 } catch (Exception e) {
 
@@ -103,7 +103,7 @@ public class WechatRegisterA2 extends AppCompatActivity {
             }
         });
 
-        editText2.addTextChangedListener(new TextWatcher() {
+        confirmPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -115,13 +115,13 @@ public class WechatRegisterA2 extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String editable = s.toString();
-                    String str = editable.substring(editable.length() - 1, editable.length());
-                    char[] ch = str.toCharArray();
-                    if ((ch[0] >= '0' && ch[0] <= '9') || (ch[0] >= 'A' && ch[0] <= 'Z') || (ch[0] >= 'a' && ch[0] <= 'z')) {
+                    String text = s.toString();
+                    String lastChar = text.substring(text.length() - 1, text.length());
+                    char[] chars = lastChar.toCharArray();
+                    if ((chars[0] >= '0' && chars[0] <= '9') || (chars[0] >= 'A' && chars[0] <= 'Z') || (chars[0] >= 'a' && chars[0] <= 'z')) {
 
                     } else {
-                        s.delete(editable.length() - 1, editable.length());
+                        s.delete(text.length() - 1, text.length());
                     }
                 } catch (Exception e) {
 
@@ -133,11 +133,11 @@ public class WechatRegisterA2 extends AppCompatActivity {
     }
 
     private void findViews() {
-        editText= (EditText) findViewById(R.id.et_password_wechat_register2);
-        editText2= (EditText) findViewById(R.id.et_password2_wechat_register2);
-        btn= (Button) findViewById(R.id.btn_next_to_wechat_register2);
-        ivBACK= (ImageView) findViewById(R.id.iv_back_wechat_register2);
-        textview= (TextView) findViewById(R.id.et_text);
+        passwordInput= (EditText) findViewById(R.id.et_password_wechat_register2);
+        confirmPasswordInput= (EditText) findViewById(R.id.et_password2_wechat_register2);
+        nextButton= (Button) findViewById(R.id.btn_next_to_wechat_register2);
+        backImage= (ImageView) findViewById(R.id.iv_back_wechat_register2);
+        resultText= (TextView) findViewById(R.id.et_text);
 
     }
 
@@ -148,23 +148,23 @@ public class WechatRegisterA2 extends AppCompatActivity {
                 finish();
                 break;
             case R.id.btn_next_to_wechat_register2:
-                PASSWORD_input = editText.getText().toString();
-                PASSWORD2_input = editText2.getText().toString();
-                if (PASSWORD_input.length()>=6&&PASSWORD2_input.length()>=6) {
+                password = passwordInput.getText().toString();
+                confirmPassword = confirmPasswordInput.getText().toString();
+                if (password.length()>=6&&confirmPassword.length()>=6) {
 
-                    if (!PASSWORD_input.equals(PASSWORD2_input)) {
+                    if (!password.equals(confirmPassword)) {
                         //判断两次输入密码是否一致
                         toast = Toast.makeText(this, "两次输入密码不同", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER,0,600);
                         toast.show();
                     } else {
-                        OkHttpUtils.post().url(url)
+                        OkHttpUtils.post().url(registerUrl)
                                 .addParams("type", typeStr)
                                 .addParams("open_id", openId)
                                 .addParams("access_token", accessToken)
                                 .addParams("account",phone)
                                 .addParams("code",msgCode)
-                                .addParams("pwd", PASSWORD2_input)
+                                .addParams("pwd", confirmPassword)
                                 .addParams("channel","2")
                                 .addParams("mode","tel")
                                 .build()
@@ -172,37 +172,37 @@ public class WechatRegisterA2 extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e) {
                                         Toast.makeText(WechatRegisterA2.this, "" + e, Toast.LENGTH_LONG).show();
-                                        textview.setText(e+"");
+                                        resultText.setText(e+"");
                                     }
 
                                     @Override
-                                    public void onResponse(Object arg0) {
-                                        handleResponse((String) arg0);
+                                    public void onResponse(Object response) {
+                                        handleResponse((String) response);
                                     }
 
-                                    public void handleResponse(String str){
-                                        Toast.makeText(WechatRegisterA2.this, str+"", Toast.LENGTH_LONG).show();
-                                        textview.setText(str+"");
+                                    public void handleResponse(String response){
+                                        Toast.makeText(WechatRegisterA2.this, response+"", Toast.LENGTH_LONG).show();
+                                        resultText.setText(response+"");
 
-                                        registerBean = new Gson().fromJson(str, WechatRegisterBean2.class);
+                                        registerBean = new Gson().fromJson(response, WechatRegisterBean2.class);
                                         status = registerBean.getStatus();
-                                        String announceStr = registerBean.getMsg();
+                                        String msg = registerBean.getMsg();
                                         if (status == 1) {
                                             SpUtils.putString(WechatRegisterA2.this, "uidkey", "phone", phone);
-                                            SpUtils.putString(WechatRegisterA2.this, "uidkey", "phonekey", PASSWORD2_input);
+                                            SpUtils.putString(WechatRegisterA2.this, "uidkey", "phonekey", confirmPassword);
                                             if (registerBean.getData()!=null){
                                                 uid=registerBean.getData().getId();
                                                 key=registerBean.getData().getKey();
                                                 SpUtils.putString(WechatRegisterA2.this, "uidkey", "phonekey", key);
                                                 SpUtils.putString(WechatRegisterA2.this, "uidkey", "uid", uid);
                                                 SpUtils.putString(WechatRegisterA2.this, "uidkey", "key", key);
-                                                Intent it = new Intent(WechatRegisterA2.this, PersonCenterA.class);
-                                                it.putExtra("uid",uid);
-                                                it.putExtra("key",key);
-                                                startActivity(it);
+                                                Intent intent = new Intent(WechatRegisterA2.this, PersonCenterA.class);
+                                                intent.putExtra("uid",uid);
+                                                intent.putExtra("key",key);
+                                                startActivity(intent);
                                             }
                                         } else {
-                                            toast = Toast.makeText(WechatRegisterA2.this, announceStr, Toast.LENGTH_LONG);
+                                            toast = Toast.makeText(WechatRegisterA2.this, msg, Toast.LENGTH_LONG);
                                             toast.setGravity(Gravity.CENTER, 0, 600);
                                             toast.show();
 
