@@ -29,12 +29,12 @@ public class ForgetPassThirActivity extends Activity {
 
     private ForgetPassThirBean thirBean;
     private ImageButton backButton;
-    private EditText codeEdit;
-    private EditText confirmEdit;
+    private EditText passwordEdit;
+    private EditText confirmPasswordEdit;
     private Button completeButton;
 
-    private String codeInput;
-    private String codeConfirm;
+    private String password;
+    private String confirmPassword;
     private String mailAddress;
     private String code;
     private int status;
@@ -45,8 +45,8 @@ public class ForgetPassThirActivity extends Activity {
 
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
-        codeEdit = (EditText) findViewById(R.id.et_code_input);
-        confirmEdit = (EditText) findViewById(R.id.et_code_confirm);
+        passwordEdit = (EditText) findViewById(R.id.et_code_input);
+        confirmPasswordEdit = (EditText) findViewById(R.id.et_code_confirm);
         completeButton = (Button) findViewById(R.id.btn_conplete);
     }
 
@@ -89,8 +89,8 @@ public class ForgetPassThirActivity extends Activity {
     }
 
 
-    private boolean codesMatch(String codeInput, String codeConfirm) {
-        return codeInput.equals(codeConfirm);
+    private boolean passwordsMatch(String password, String confirmPassword) {
+        return password.equals(confirmPassword);
     }
 
     private void bindCompleteListener() {
@@ -98,19 +98,19 @@ public class ForgetPassThirActivity extends Activity {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codeInput = codeEdit.getText().toString();
-                codeConfirm = confirmEdit.getText().toString();
+                password = passwordEdit.getText().toString();
+                confirmPassword = confirmPasswordEdit.getText().toString();
                 Log.i("comparecode","完成按钮被点击！！！！！！");
-                boolean flag;
-                flag = codesMatch(codeInput, codeConfirm);
-                Log.i("comparecode","flag = " + flag);
+                boolean matched;
+                matched = passwordsMatch(password, confirmPassword);
+                Log.i("comparecode","flag = " + matched);
 
-                if (flag) {
+                if (matched) {
                     //改变密码
                     OkHttpUtils.post()
                             .url(completeUrl)
                             .addParams("account",mailAddress)
-                            .addParams("password",codeConfirm)
+                            .addParams("password",confirmPassword)
                             .addParams("code",code)
                             .build()
                             .execute(new StringCallback() {
