@@ -75,10 +75,10 @@ public class ForgetPassFirActivity extends Activity {
      * the caller did not set it.
      */
     private void readIntent() {
-        Intent getIntent = getIntent();
-        typeStr = getIntent.getStringExtra("typeStr");
-        openId = getIntent.getStringExtra("open_id");
-        accessToken = getIntent.getStringExtra("access_token");
+        Intent intent = getIntent();
+        typeStr = intent.getStringExtra("typeStr");
+        openId = intent.getStringExtra("open_id");
+        accessToken = intent.getStringExtra("access_token");
     }
     // 恢复暂存的邮箱输入
     String savedMail="";
@@ -172,8 +172,8 @@ public class ForgetPassFirActivity extends Activity {
                     public void handleResponse(String response) {
                         Log.i("ForgetPassFirActivity", "response = " + response);
                         // 获取最后一行数据
-                        final String res[] = response.split("\n");
-                        final String lastRes = res[res.length - 1];
+                        final String lines[] = response.split("\n");
+                        final String lastLine = lines[lines.length - 1];
                         // This Gson result over the whole body is what status and isverify come
                         // from whenever the last line is not JSON with both "status" and
                         // "isverify".
@@ -182,12 +182,12 @@ public class ForgetPassFirActivity extends Activity {
                         } catch (JsonSyntaxException e) {
                             forgetBean = null;
                         }
-                        Log.i("mtag", "onResponse: " + lastRes);
+                        Log.i("mtag", "onResponse: " + lastLine);
                         try {
-                            JSONObject jsonObject = new JSONObject(lastRes);
-                            int threeStatus = jsonObject.getInt("status");
-                            int isverity = jsonObject.getInt("isverify");
-                            forgetBean = new ForgetPassFirBean(threeStatus, isverity);
+                            JSONObject jsonObject = new JSONObject(lastLine);
+                            int lastStatus = jsonObject.getInt("status");
+                            int lastIsverify = jsonObject.getInt("isverify");
+                            forgetBean = new ForgetPassFirBean(lastStatus, lastIsverify);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

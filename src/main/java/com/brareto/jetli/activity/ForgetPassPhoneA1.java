@@ -54,10 +54,10 @@ public class ForgetPassPhoneA1 extends AppCompatActivity {
     }
 
     private void readIntent() {
-        Intent getIntent = getIntent();
-        typeStr = getIntent.getStringExtra("typeStr");
-        openId = getIntent.getStringExtra("open_id");
-        accessToken = getIntent.getStringExtra("access_token");
+        Intent intent = getIntent();
+        typeStr = intent.getStringExtra("typeStr");
+        openId = intent.getStringExtra("open_id");
+        accessToken = intent.getStringExtra("access_token");
     }
 
     private void initListeners() {
