@@ -237,9 +237,9 @@ public class ChangeMailA extends AppCompatActivity implements View.OnClickListen
                             if (response.isSuccessful()) {
                                 //打印服务端返回结果
                                 Log.i("ChangeMailA", "response = " + response);
-                                String response1 = response.body().string();
-                                Log.i("ChangeMailA", "response1 = " + response1.toString());
-                                sendStatus = new Gson().fromJson(response1, StatusMsgBean.class);
+                                String responseStr = response.body().string();
+                                Log.i("ChangeMailA", "response1 = " + responseStr.toString());
+                                sendStatus = new Gson().fromJson(responseStr, StatusMsgBean.class);
 
                                 int status = sendStatus.getStatus();
                                 String msg = sendStatus.getMsg();

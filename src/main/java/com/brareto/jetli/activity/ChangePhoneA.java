@@ -234,25 +234,25 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 //申请验证码，需传入手机号和图形验证码
-                                RequestBody body2 = new FormEncodingBuilder()
+                                RequestBody body = new FormEncodingBuilder()
                                         .add("account", phone)
                                         .add("imgcode", captchaCode)
                                         .add("mode", "tel")
                                         .build();
 
-                                Request request2 = new Request.Builder()
+                                Request request = new Request.Builder()
                                         .url(sendMsgCodeUrl)
-                                        .post(body2)
+                                        .post(body)
                                         .build();
 
                                 try {
-                                    Response response2 = httpClient.newCall(request2).execute();
-                                    if(response2.isSuccessful()){
-                                        Log.i("ChangePhoneA", "response = " + response2);
-                                        String result2 = response2.body().string();
-                                        Log.i("ChangePhoneA", "response1 = " + result2.toString());
-                                        Gson gson2 = new Gson();
-                                        statusMsgBean = gson2.fromJson(result2, StatusMsgBean.class);
+                                    Response response = httpClient.newCall(request).execute();
+                                    if(response.isSuccessful()){
+                                        Log.i("ChangePhoneA", "response = " + response);
+                                        String responseStr = response.body().string();
+                                        Log.i("ChangePhoneA", "response1 = " + responseStr.toString());
+                                        Gson gson = new Gson();
+                                        statusMsgBean = gson.fromJson(responseStr, StatusMsgBean.class);
                                         statusMsgBean.getStatus();
                                         String showMsg = statusMsgBean.getMsg();
                                         runOnUiThread(new Runnable() {

@@ -171,10 +171,10 @@ public class ForgetPassPhoneA2 extends AppCompatActivity implements View.OnClick
                     Response response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         Log.i("RegisterPhoneA1", "response = " + response);
-                        String responeStr = response.body().string();
-                        Log.i("RegisterPhoneA1", "response1 = " + responeStr.toString());
-                        Gson mGson = new Gson();
-                        sendResult = mGson.fromJson(responeStr, StatusMsgBean.class);
+                        String responseStr = response.body().string();
+                        Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
+                        Gson gson = new Gson();
+                        sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                         sendResult.getStatus();
                         String msg = sendResult.getMsg();
                         runOnUiThread(new Runnable() {
@@ -218,8 +218,8 @@ public class ForgetPassPhoneA2 extends AppCompatActivity implements View.OnClick
                         public void onResponse(Object response) {
                             String responseStr = (String) response;
                             Log.i("ForgetPassPhoneA2", "response = " + responseStr);
-                            Gson mGson = new Gson();
-                            checkResult = mGson.fromJson(responseStr, StatusMsgBean.class);
+                            Gson gson = new Gson();
+                            checkResult = gson.fromJson(responseStr, StatusMsgBean.class);
                             status = checkResult.getStatus();
                             if (status == 1) {
                                 //验证成功，跳转到下一页

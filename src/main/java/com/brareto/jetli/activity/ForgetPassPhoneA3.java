@@ -119,8 +119,8 @@ public class ForgetPassPhoneA3 extends AppCompatActivity implements View.OnClick
                     public void onResponse(Object response) {
                         String responseStr = (String) response;
                         Log.i("ForgetPassPhoneA3", "response = " + responseStr);
-                        Gson mGson = new Gson();
-                        resultBean = mGson.fromJson(responseStr, StatusMsgBean.class);
+                        Gson gson = new Gson();
+                        resultBean = gson.fromJson(responseStr, StatusMsgBean.class);
                         status = resultBean.getStatus();
                         String msg = resultBean.getMsg();
                         if (status == 1) {

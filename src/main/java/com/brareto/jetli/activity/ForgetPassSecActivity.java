@@ -135,9 +135,9 @@ public class ForgetPassSecActivity extends Activity implements View.OnClickListe
                     Response response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         Log.i("ForgetPassSecActivity", "response = " + response);
-                        String responeStr = response.body().string();
-                        Log.d("ForgetPassSecActivity",responeStr);
-                        if(responeStr.equals("1")){
+                        String responseStr = response.body().string();
+                        Log.d("ForgetPassSecActivity",responseStr);
+                        if(responseStr.equals("1")){
                             //验证码已发送，留在本页等待输入邮件验证码
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -194,10 +194,10 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
                             // Non-2xx responses and IOExceptions show nothing to the user.
                             if (response.isSuccessful()) {
                                 Log.i("RegisterPhoneA1", "response = " + response);
-                                String response1 = response.body().string();
-                                Log.i("RegisterPhoneA1", "response1 = " + response1.toString());
+                                String responseStr = response.body().string();
+                                Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
                                 Gson gson = new Gson();
-                                sendResult = gson.fromJson(response1, StatusMsgBean.class);
+                                sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();
                                 String msg = sendResult.getMsg();
                                 runOnUiThread(new Runnable() {
@@ -208,8 +208,8 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
                                 });
                             }
 
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }).start();

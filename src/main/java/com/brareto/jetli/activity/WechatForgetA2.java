@@ -230,8 +230,8 @@ public class WechatForgetA2 extends AppCompatActivity implements View.OnClickLis
                         Log.i("RegisterPhoneA1", "response = " + response);
                         String responseStr = response.body().string();
                         Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
-                        Gson gson1 = new Gson();
-                        sendResult = gson1.fromJson(responseStr, StatusMsgBean.class);
+                        Gson gson = new Gson();
+                        sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                         sendResult.getStatus();
                         // The server's msg is shown whatever status came back.
                         String msg = sendResult.getMsg();

@@ -256,8 +256,8 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
                                 // and reused for logging and parsing.
                                 String responseStr = response.body().string();
                                 Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
-                                Gson gson1 = new Gson();
-                                sendResult = gson1.fromJson(responseStr, StatusMsgBean.class);
+                                Gson gson = new Gson();
+                                sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();
                                 String msg = sendResult.getMsg();
                                 runOnUiThread(new Runnable() {
