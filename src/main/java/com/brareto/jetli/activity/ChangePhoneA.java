@@ -204,7 +204,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
         phone = phoneInput.getText().toString();
         // Checks run in order: empty, then exactly 11 characters, then a leading "1". Each failure
         // shows its own centred toast.
-        boolean isOne = phone.startsWith("1");
+        boolean startsWithOne = phone.startsWith("1");
         if (phone.equals("")) {
             Toast toast = Toast.makeText(ChangePhoneA.this, "请输入手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
@@ -213,7 +213,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
             Toast toast = Toast.makeText(ChangePhoneA.this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
-        } else if (!isOne) {
+        } else if (!startsWithOne) {
             Toast toast = Toast.makeText(ChangePhoneA.this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();

@@ -147,7 +147,7 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
         Log.i("RegisterPhoneA1", "code = " + imgCode);
         // A number passes only if it is non-empty, exactly 11 characters long and starts with "1".
         // No other characters are checked.
-        boolean oneChar = phone.startsWith("1");
+        boolean startsWithOne = phone.startsWith("1");
         //手机号不正确时，会出现提示语
         if (phone.equals("")) {
             Toast toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT);
@@ -158,7 +158,7 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
-        } else if (!oneChar) {
+        } else if (!startsWithOne) {
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();

@@ -79,7 +79,7 @@ public class WechatForgetA1 extends AppCompatActivity implements View.OnClickLis
                 // The checks run in order: empty, then length other than 11, then first character
                 // not "1". Only the first failure shows a toast. For example, "12345" starts with
                 // 1 but fails the length check.
-                boolean b = phone.startsWith("1");
+                boolean startsWithOne = phone.startsWith("1");
                 if (phone.equals("")) {
                     Toast toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT);
                     // Gravity.CENTER with a y offset of 600 moves the toast 600 pixels below the
@@ -90,7 +90,7 @@ public class WechatForgetA1 extends AppCompatActivity implements View.OnClickLis
                     Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 600);
                     toast.show();
-                } else if (b == false) {
+                } else if (startsWithOne == false) {
                     Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 600);
                     toast.show();

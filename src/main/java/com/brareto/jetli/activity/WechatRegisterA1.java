@@ -207,7 +207,7 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
         // The order matches the forget screen: empty, then length other than 11, then first
         // character not "1". For example, "22345678901" has 11 characters but fails the last
         // check.
-        boolean b = phone.startsWith("1");
+        boolean startsWithOne = phone.startsWith("1");
         if (phone.equals("")) {
             Toast toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
@@ -216,7 +216,7 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
-        } else if (b == false) {
+        } else if (startsWithOne == false) {
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
