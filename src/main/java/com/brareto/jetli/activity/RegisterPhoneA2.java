@@ -85,17 +85,17 @@ private Toast toast = null;
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String editable2 = editable.toString();
+                    String text = editable.toString();
                     // Only the last character is examined. On empty text the substring call throws
                     // and the empty catch swallows it, so clearing the field is allowed.
-                    String temp = editable2.substring(editable2.length() - 1, editable2.length());
-                    char[] temp2 = temp.toCharArray();
-                    int decimal = temp2[0];
+                    String lastChar = text.substring(text.length() - 1, text.length());
+                    char[] chars = lastChar.toCharArray();
+                    int charCode = chars[0];
                     // Accepted codes are 48-57 (0-9), 65-90 (A-Z) and 97-122 (a-z). Anything else
                     // is deleted. The deletion changes the Editable again, so this watcher runs
                     // once more on the new last character.
-                    if ((decimal < 48 || decimal > 57) && (decimal < 65 || decimal > 90) && (decimal <= 96 || decimal > 122))
-                        editable.delete(editable2.length() - 1, editable2.length());
+                    if ((charCode < 48 || charCode > 57) && (charCode < 65 || charCode > 90) && (charCode <= 96 || charCode > 122))
+                        editable.delete(text.length() - 1, text.length());
                 } catch (Exception e) {
 
                 }
@@ -116,12 +116,12 @@ private Toast toast = null;
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String editable2 = editable.toString();
-                    String temp = editable2.substring(editable2.length() - 1, editable2.length());
-                    char[] temp2 = temp.toCharArray();
-                    int decimal = temp2[0];
-                    if ((decimal < 48 || decimal > 57) && (decimal < 65 || decimal > 90) && (decimal <= 96 || decimal > 122))
-                        editable.delete(editable2.length() - 1, editable2.length());
+                    String text = editable.toString();
+                    String lastChar = text.substring(text.length() - 1, text.length());
+                    char[] chars = lastChar.toCharArray();
+                    int charCode = chars[0];
+                    if ((charCode < 48 || charCode > 57) && (charCode < 65 || charCode > 90) && (charCode <= 96 || charCode > 122))
+                        editable.delete(text.length() - 1, text.length());
                 } catch (Exception e) {
 
                 }
