@@ -280,12 +280,12 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
      * Caps the phone field's length and shows a warning toast when input is cut.
      */
     private class MaxLengthFilter implements InputFilter {
-        private int mMaxEms;
+        private int mMaxLength;
 
-        public MaxLengthFilter(int maxEms) {
+        public MaxLengthFilter(int maxLength) {
             // The constructor receives 12, but the filter stores 11, so at most 11 characters are
             // accepted.
-            mMaxEms = maxEms - 1;
+            mMaxLength = maxLength - 1;
             lengthToast = Toast.makeText(ChangePhoneA.this, "手机号不能超过11位", Toast.LENGTH_SHORT);
             lengthToast.setGravity(Gravity.CENTER, 0, 600);
         }
@@ -296,7 +296,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
             // Room left after this edit is the limit minus the text that survives it. For example,
             // with the limit 11, 10 characters present and nothing selected, keep = 11 - 10 = 1,
             // so pasting "23" keeps only "2".
-            int keep = mMaxEms - (dest.length() - (dend - dstart));
+            int keep = mMaxLength - (dest.length() - (dend - dstart));
 
             // The warning shows whenever any typed or pasted character would be dropped, including
             // when there is no room at all.

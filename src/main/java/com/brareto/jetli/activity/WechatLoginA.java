@@ -109,11 +109,11 @@ public class WechatLoginA extends AppCompatActivity implements View.OnClickListe
             case R.id.tv_forget_wechat:
                 // The forget link opens ForgetPassPhoneA1 and attaches the same three extras as
                 // the register link.
-                Intent intent1 = new Intent(this, ForgetPassPhoneA1.class);
-                intent1.putExtra("typeStr", type);
-                intent1.putExtra("open_id", openId);
-                intent1.putExtra("access_token", accessToken);
-                startActivity(intent1);
+                Intent forgetIntent = new Intent(this, ForgetPassPhoneA1.class);
+                forgetIntent.putExtra("typeStr", type);
+                forgetIntent.putExtra("open_id", openId);
+                forgetIntent.putExtra("access_token", accessToken);
+                startActivity(forgetIntent);
                 break;
         }
 
