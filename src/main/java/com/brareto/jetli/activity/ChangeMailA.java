@@ -66,7 +66,7 @@ public class ChangeMailA extends AppCompatActivity implements View.OnClickListen
         MainActivity.setMeizuStatusBarDark(getWindow(), true);
         MainActivity.setMiuiStatusBarDark(getWindow(), true);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);

@@ -2,6 +2,7 @@ package com.brareto.jetli.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,10 +98,10 @@ public class LoginA extends Activity implements Handler.Callback, PlatformAction
         MainActivity.setMeizuStatusBarDark(getWindow(), true);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices skip this.
         // LAYOUT_FULLSCREEN lets the layout extend behind the status bar.
-        if (Build.VERSION.SDK_INT >= 23){ //Android 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){ //Android 6.0
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        StatusBarUtils.setColor(this,-1);
+        StatusBarUtils.setColor(this,Color.WHITE);
         // Must follow setContentView, because the binder looks the views up in the inflated
         // layout. Must precede the touch listeners, since the view fields are null until this
         // runs.

@@ -107,7 +107,7 @@ public class RegisterA2 extends Activity {
         MainActivity.setMiuiStatusBarDark(getWindow(), true);
         MainActivity.setMeizuStatusBarDark(getWindow(), true);
         // 修改状态栏文字颜色为黑色
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); //Android6. 0状态栏文字颜色改成黑色
         }

@@ -48,7 +48,7 @@ public class WechatLoginA extends AppCompatActivity implements View.OnClickListe
         MainActivity.setTranslucentStatus(getWindow(), true);  // 透明状态栏
         MainActivity.setTranslucentNavigation(getWindow(), true); // 透明导航栏
         //设置状态栏字体黑色 API>=23时 因此可以调成黑色字体
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         readIntentExtras();   // 取出intent信息
