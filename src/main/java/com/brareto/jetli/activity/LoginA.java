@@ -114,11 +114,10 @@ public class LoginA extends Activity implements Handler.Callback, PlatformAction
 
         // These extras are kept only so they can be passed on to WriteCommentA or NewsDetailA
         // after a successful login.
-        Intent intentFromComment = getIntent();
-        contentType = intentFromComment.getStringExtra("type");
-        contentId = intentFromComment.getStringExtra("id");
-        title = intentFromComment.getStringExtra("title");
-        listImg = intentFromComment.getStringExtra("listImg");
+        contentType = intent.getStringExtra("type");
+        contentId = intent.getStringExtra("id");
+        title = intent.getStringExtra("title");
+        listImg = intent.getStringExtra("listImg");
         Log.i("LoginA----------------","intent_listImg = "+ listImg);
 
         //微信登录
