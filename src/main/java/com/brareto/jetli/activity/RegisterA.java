@@ -186,14 +186,13 @@ public class RegisterA extends Activity {
                     @Override
                     public void onResponse(Object object) {
 
-                        String s = (String) object;
-                        handleResponse(s);
+                        handleResponse((String) object);
                     }
 
-                    public void handleResponse(String s) {
-                        Log.i("regis", "response = " + s);
+                    public void handleResponse(String response) {
+                        Log.i("regis", "response = " + response);
                         Gson gson = new Gson();
-                        registerBean = gson.fromJson(s, Register.class);
+                        registerBean = gson.fromJson(response, Register.class);
                         if (registerBean.getStatus() == 1){
                             // The mail passed on is the one the server returns, not the typed
                             // text.
