@@ -355,9 +355,9 @@ public class RegisterPhoneA3 extends AppCompatActivity implements View.OnClickLi
         try {
             //图片文件路径
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File filePic = new File(dirPath);
-            if (filePic.exists()) {
-                filePic.mkdirs();
+            File dir = new File(dirPath);
+            if (dir.exists()) {
+                dir.mkdirs();
             }
             // The child name's leading slash still resolves inside dirPath, giving crop_save_name
             // at the external storage root.
