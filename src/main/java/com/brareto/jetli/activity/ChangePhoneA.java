@@ -204,7 +204,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
         phone = phoneInput.getText().toString();
         // Checks run in order: empty, then exactly 11 characters, then a leading "1". Each failure
         // shows its own centred toast.
-        boolean isOne = phone.startsWith("1");
+        boolean startsWithOne = phone.startsWith("1");
         if (phone.equals("")) {
             Toast toast = Toast.makeText(ChangePhoneA.this, "请输入手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
@@ -213,7 +213,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
             Toast toast = Toast.makeText(ChangePhoneA.this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
-        } else if (!isOne) {
+        } else if (!startsWithOne) {
             Toast toast = Toast.makeText(ChangePhoneA.this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
@@ -234,25 +234,25 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 //申请验证码，需传入手机号和图形验证码
-                                RequestBody body2 = new FormEncodingBuilder()
+                                RequestBody body = new FormEncodingBuilder()
                                         .add("account", phone)
                                         .add("imgcode", captchaCode)
                                         .add("mode", "tel")
                                         .build();
 
-                                Request request2 = new Request.Builder()
+                                Request request = new Request.Builder()
                                         .url(sendMsgCodeUrl)
-                                        .post(body2)
+                                        .post(body)
                                         .build();
 
                                 try {
-                                    Response response2 = httpClient.newCall(request2).execute();
-                                    if(response2.isSuccessful()){
-                                        Log.i("ChangePhoneA", "response = " + response2);
-                                        String result2 = response2.body().string();
-                                        Log.i("ChangePhoneA", "response1 = " + result2.toString());
-                                        Gson gson2 = new Gson();
-                                        statusMsgBean = gson2.fromJson(result2, StatusMsgBean.class);
+                                    Response response = httpClient.newCall(request).execute();
+                                    if(response.isSuccessful()){
+                                        Log.i("ChangePhoneA", "response = " + response);
+                                        String responseStr = response.body().string();
+                                        Log.i("ChangePhoneA", "response1 = " + responseStr.toString());
+                                        Gson gson = new Gson();
+                                        statusMsgBean = gson.fromJson(responseStr, StatusMsgBean.class);
                                         statusMsgBean.getStatus();
                                         String showMsg = statusMsgBean.getMsg();
                                         runOnUiThread(new Runnable() {
@@ -280,12 +280,12 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
      * Caps the phone field's length and shows a warning toast when input is cut.
      */
     private class MaxLengthFilter implements InputFilter {
-        private int mMaxEms;
+        private int mMaxLength;
 
-        public MaxLengthFilter(int maxEms) {
+        public MaxLengthFilter(int maxLength) {
             // The constructor receives 12, but the filter stores 11, so at most 11 characters are
             // accepted.
-            mMaxEms = maxEms - 1;
+            mMaxLength = maxLength - 1;
             lengthToast = Toast.makeText(ChangePhoneA.this, "手机号不能超过11位", Toast.LENGTH_SHORT);
             lengthToast.setGravity(Gravity.CENTER, 0, 600);
         }
@@ -296,7 +296,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
             // Room left after this edit is the limit minus the text that survives it. For example,
             // with the limit 11, 10 characters present and nothing selected, keep = 11 - 10 = 1,
             // so pasting "23" keeps only "2".
-            int keep = mMaxEms - (dest.length() - (dend - dstart));
+            int keep = mMaxLength - (dest.length() - (dend - dstart));
 
             // The warning shows whenever any typed or pasted character would be dropped, including
             // when there is no room at all.

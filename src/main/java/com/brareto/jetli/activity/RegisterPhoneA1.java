@@ -147,7 +147,7 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
         Log.i("RegisterPhoneA1", "code = " + imgCode);
         // A number passes only if it is non-empty, exactly 11 characters long and starts with "1".
         // No other characters are checked.
-        boolean oneChar = phone.startsWith("1");
+        boolean startsWithOne = phone.startsWith("1");
         //手机号不正确时，会出现提示语
         if (phone.equals("")) {
             Toast toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT);
@@ -158,7 +158,7 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
-        } else if (!oneChar) {
+        } else if (!startsWithOne) {
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
@@ -194,10 +194,10 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
                             // Non-2xx responses and IOExceptions show nothing to the user.
                             if (response.isSuccessful()) {
                                 Log.i("RegisterPhoneA1", "response = " + response);
-                                String response1 = response.body().string();
-                                Log.i("RegisterPhoneA1", "response1 = " + response1.toString());
+                                String responseStr = response.body().string();
+                                Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
                                 Gson gson = new Gson();
-                                sendResult = gson.fromJson(response1, StatusMsgBean.class);
+                                sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();
                                 String msg = sendResult.getMsg();
                                 runOnUiThread(new Runnable() {
@@ -208,8 +208,8 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
                                 });
                             }
 
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }).start();

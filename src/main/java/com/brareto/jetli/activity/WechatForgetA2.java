@@ -63,7 +63,7 @@ public class WechatForgetA2 extends AppCompatActivity implements View.OnClickLis
         MainActivity.setTranslucentStatus(getWindow(), true);  // 透明状态栏
         MainActivity.setTranslucentNavigation(getWindow(), true); // 透明导航栏
         //设置状态栏字体黑色 API>=23时 因此可以调成黑色字体
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         findViews();
@@ -230,8 +230,8 @@ public class WechatForgetA2 extends AppCompatActivity implements View.OnClickLis
                         Log.i("RegisterPhoneA1", "response = " + response);
                         String responseStr = response.body().string();
                         Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
-                        Gson gson1 = new Gson();
-                        sendResult = gson1.fromJson(responseStr, StatusMsgBean.class);
+                        Gson gson = new Gson();
+                        sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                         sendResult.getStatus();
                         // The server's msg is shown whatever status came back.
                         String msg = sendResult.getMsg();

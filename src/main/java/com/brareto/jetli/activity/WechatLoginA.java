@@ -48,7 +48,7 @@ public class WechatLoginA extends AppCompatActivity implements View.OnClickListe
         MainActivity.setTranslucentStatus(getWindow(), true);  // 透明状态栏
         MainActivity.setTranslucentNavigation(getWindow(), true); // 透明导航栏
         //设置状态栏字体黑色 API>=23时 因此可以调成黑色字体
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         readIntentExtras();   // 取出intent信息
@@ -109,11 +109,11 @@ public class WechatLoginA extends AppCompatActivity implements View.OnClickListe
             case R.id.tv_forget_wechat:
                 // The forget link opens ForgetPassPhoneA1 and attaches the same three extras as
                 // the register link.
-                Intent intent1 = new Intent(this, ForgetPassPhoneA1.class);
-                intent1.putExtra("typeStr", type);
-                intent1.putExtra("open_id", openId);
-                intent1.putExtra("access_token", accessToken);
-                startActivity(intent1);
+                Intent forgetIntent = new Intent(this, ForgetPassPhoneA1.class);
+                forgetIntent.putExtra("typeStr", type);
+                forgetIntent.putExtra("open_id", openId);
+                forgetIntent.putExtra("access_token", accessToken);
+                startActivity(forgetIntent);
                 break;
         }
 

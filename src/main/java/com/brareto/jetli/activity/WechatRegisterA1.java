@@ -67,7 +67,7 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
         MainActivity.setTranslucentStatus(getWindow(), true);  // 透明状态栏
         MainActivity.setTranslucentNavigation(getWindow(), true); // 透明导航栏
         //设置状态栏字体黑色 API>=23时 因此可以调成黑色字体
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
@@ -207,7 +207,7 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
         // The order matches the forget screen: empty, then length other than 11, then first
         // character not "1". For example, "22345678901" has 11 characters but fails the last
         // check.
-        boolean b = phone.startsWith("1");
+        boolean startsWithOne = phone.startsWith("1");
         if (phone.equals("")) {
             Toast toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
@@ -216,7 +216,7 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
-        } else if (b == false) {
+        } else if (startsWithOne == false) {
             Toast toast = Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 600);
             toast.show();
@@ -256,8 +256,8 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
                                 // and reused for logging and parsing.
                                 String responseStr = response.body().string();
                                 Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
-                                Gson gson1 = new Gson();
-                                sendResult = gson1.fromJson(responseStr, StatusMsgBean.class);
+                                Gson gson = new Gson();
+                                sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();
                                 String msg = sendResult.getMsg();
                                 runOnUiThread(new Runnable() {
