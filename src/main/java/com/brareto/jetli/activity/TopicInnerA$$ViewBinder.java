@@ -36,9 +36,9 @@ public class TopicInnerA$$ViewBinder<T extends TopicInnerA> implements ButterKni
             }
         });
 
-        target.headPicTv = (ImageView) finder.castView((View) finder.findRequiredView(
-                source, R.id.headPic, "field 'headPicTv'"), R.id.headPic,
-                "field 'headPicTv'");
+        target.headPicIv = (ImageView) finder.castView((View) finder.findRequiredView(
+                source, R.id.headPic, "field 'headPicIv'"), R.id.headPic,
+                "field 'headPicIv'");
         target.authorTv = (TextView) finder.castView((View) finder.findRequiredView(
                 source, R.id.authorTv, "field 'authorTv'"), R.id.authorTv,
                 "field 'authorTv'");
@@ -83,7 +83,7 @@ public class TopicInnerA$$ViewBinder<T extends TopicInnerA> implements ButterKni
     public void unbind(T target) {
     
         target.inVideo = null;
-        target.headPicTv = null;
+        target.headPicIv = null;
         target.authorTv = null;
         target.dateTv = null;
         target.videoLeft = null;

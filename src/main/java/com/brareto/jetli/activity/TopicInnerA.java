@@ -24,7 +24,7 @@ public class TopicInnerA extends Activity {
     @Bind(R.id.inVideo)
     VideoView inVideo;
     @Bind(R.id.headPic)
-    ImageView headPicTv;
+    ImageView headPicIv;
     @Bind(R.id.authorTv)
     TextView authorTv;
     @Bind(R.id.dateTv)
