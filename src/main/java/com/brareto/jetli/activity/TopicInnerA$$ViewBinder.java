@@ -1,10 +1,6 @@
 package com.brareto.jetli.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.VideoView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,8 +21,8 @@ public class TopicInnerA$$ViewBinder<T extends TopicInnerA> implements ButterKni
     
         View view;
         // One lookup serves both the field and the click listener, hence the combined description.
-        view = (View) finder.findRequiredView(source, R.id.inVideo, "field 'inVideo' and method 'onClick'");
-        target.inVideo = (VideoView) finder.castView(view, R.id.inVideo, "field 'inVideo'");
+        view = finder.findRequiredView(source, R.id.inVideo, "field 'inVideo' and method 'onClick'");
+        target.inVideo = finder.castView(view, R.id.inVideo, "field 'inVideo'");
         // Debouncing drops further clicks that arrive before the pending one is re-enabled, so a
         // burst of taps reaches onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,16 +32,16 @@ public class TopicInnerA$$ViewBinder<T extends TopicInnerA> implements ButterKni
             }
         });
 
-        target.headPicIv = (ImageView) finder.castView((View) finder.findRequiredView(
+        target.headPicIv = finder.castView(finder.findRequiredView(
                 source, R.id.headPic, "field 'headPicIv'"), R.id.headPic,
                 "field 'headPicIv'");
-        target.authorTv = (TextView) finder.castView((View) finder.findRequiredView(
+        target.authorTv = finder.castView(finder.findRequiredView(
                 source, R.id.authorTv, "field 'authorTv'"), R.id.authorTv,
                 "field 'authorTv'");
-        target.dateTv = (TextView) finder.castView((View) finder.findRequiredView(
+        target.dateTv = finder.castView(finder.findRequiredView(
                 source, R.id.dateTv, "field 'dateTv'"), R.id.dateTv, "field 'dateTv'");
-        view = (View) finder.findRequiredView(source, R.id.videoLeft, "field 'videoLeft' and method 'onClick'");
-        target.videoLeft = (VideoView) finder.castView(view, R.id.videoLeft, "field 'videoLeft'");
+        view = finder.findRequiredView(source, R.id.videoLeft, "field 'videoLeft' and method 'onClick'");
+        target.videoLeft = finder.castView(view, R.id.videoLeft, "field 'videoLeft'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -53,11 +49,11 @@ public class TopicInnerA$$ViewBinder<T extends TopicInnerA> implements ButterKni
             }
         });
 
-        target.leftTv = (TextView) finder.castView((View) finder.findRequiredView(
+        target.leftTv = finder.castView(finder.findRequiredView(
                 source, R.id.leftTv, "field 'leftTv'"), R.id.leftTv,
                 "field 'leftTv'");
-        view = (View) finder.findRequiredView(source, R.id.videoRight, "field 'videoRight' and method 'onClick'");
-        target.videoRight = (VideoView) finder.castView(view, R.id.videoRight, "field 'videoRight'");
+        view = finder.findRequiredView(source, R.id.videoRight, "field 'videoRight' and method 'onClick'");
+        target.videoRight = finder.castView(view, R.id.videoRight, "field 'videoRight'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -65,10 +61,10 @@ public class TopicInnerA$$ViewBinder<T extends TopicInnerA> implements ButterKni
             }
         });
 
-        target.rightTv = (TextView) finder.castView((View) finder.findRequiredView(
+        target.rightTv = finder.castView(finder.findRequiredView(
                 source, R.id.rightTv, "field 'rightTv'"), R.id.rightTv,
                 "field 'rightTv'");
-        target.recommendList = (ListView) finder.castView((View) finder.findRequiredView(
+        target.recommendList = finder.castView(finder.findRequiredView(
                 source, R.id.recommendList, "field 'recommendList'"), R.id.recommendList,
                 "field 'recommendList'");
        
