@@ -99,14 +99,14 @@ public class JetLiZoneA extends Activity {
 
         newsList = (ListView) findViewById(R.id.newList);
         infoRecycler = (RecyclerView) findViewById(R.id.infoGrid);
-        LinearLayoutManager ln0 = new LinearLayoutManager(this);
-        ln0.setOrientation(LinearLayoutManager.HORIZONTAL);
-        infoRecycler.setLayoutManager(ln0);
+        LinearLayoutManager infoLayoutManager = new LinearLayoutManager(this);
+        infoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        infoRecycler.setLayoutManager(infoLayoutManager);
         picRecycler = (RecyclerView) findViewById(R.id.picGrid);
 
-        LinearLayoutManager ln = new LinearLayoutManager(this);
-        ln.setOrientation(LinearLayoutManager.HORIZONTAL);
-        picRecycler.setLayoutManager(ln);
+        LinearLayoutManager picLayoutManager = new LinearLayoutManager(this);
+        picLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        picRecycler.setLayoutManager(picLayoutManager);
 
         WindowManager manager = getWindowManager();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -236,8 +236,7 @@ public class JetLiZoneA extends Activity {
 
             @Override
             public void onResponse(Object response) {
-                String res = (String) response;
-                handleResponse(res);
+                handleResponse((String) response);
             }
 
             public void handleResponse(String response) {
