@@ -147,13 +147,13 @@ public class InnerListA extends FragmentActivity {
 		private ArrayList<Fragment> fragments;
 		List<String> classIds;
 		private String title;
-		public TitlePagerAdapter(FragmentManager fm,List<String> title,List<DateEntity> dateList,String categoryId,List<String> classIdList,String outtitle) {
+		public TitlePagerAdapter(FragmentManager fm,List<String> titles,List<DateEntity> dateList,String categoryId,List<String> classIds,String title) {
 			super(fm);
-			this.titles=title;
+			this.titles=titles;
 			this.dateList=dateList;
-			this.classIds=classIdList;
+			this.classIds=classIds;
 			this.categoryId=categoryId;
-			this.title=outtitle;
+			this.title=title;
 			createFragments();
 		}
 		/**
