@@ -196,14 +196,13 @@ public class InnerListA extends FragmentActivity {
 			OkHttpUtils.get().url(url).addParams("cid", cid).build().execute(new StringCallback() {
 
 				@Override
-				public void onError(Call arg0, Exception e) {
+				public void onError(Call call, Exception e) {
 					Toast.makeText(InnerListA.this, "无可用网络", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onResponse(Object arg0) {
-					String response=(String) arg0;
-					handleResponse(response);
+				public void onResponse(Object response) {
+					handleResponse((String) response);
 				}
 
 				// Only status 1 builds the pager; any other status leaves it without an adapter.

@@ -99,14 +99,13 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 		OkHttpUtils.get().url(url).addParams("cid", cid).build().execute(new StringCallback() {
 
 			@Override
-			public void onError(Call arg0, Exception e) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onResponse(Object arg0) {
-				String response=(String) arg0;
-				handleResponse(response);
+			public void onResponse(Object response) {
+				handleResponse((String) response);
 			}
 
 			public void handleResponse(String response) {
