@@ -184,20 +184,20 @@ public class PicInnerA extends AppCompatActivity {
                         // A null bitmap returns silently, with no toast.
                         if (bitmap == null) return;
                         Log.i("PicInnerA---", "---bitmap = " + bitmap);
-                        String a[] = imageUrl.split("\\/");
-                        Log.i("PicInnerA---", "---a = " + a);
-                        String bitmapName = "", fileSave = "";
+                        String urlParts[] = imageUrl.split("\\/");
+                        Log.i("PicInnerA---", "---a = " + urlParts);
+                        String bitmapName = "", saveDir = "";
                         boolean saved = false;
-                        if (a.length >= 2) {
-                            Log.i("PicInnerA---", "(a.length >= 2) = " + (a.length >= 2));
-                            bitmapName = a[a.length - 1];
+                        if (urlParts.length >= 2) {
+                            Log.i("PicInnerA---", "(a.length >= 2) = " + (urlParts.length >= 2));
+                            bitmapName = urlParts[urlParts.length - 1];
                             Log.i("PicInnerA---", "bitmapName = " + bitmapName);
                             // The trailing slash matters because the path at the Uri below is
                             // built by plain concatenation.
-                            fileSave = Environment.getExternalStorageDirectory().getAbsolutePath()
+                            saveDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                                     + "/jielizhuanqu/";
-                            Log.i("PicInnerA---", "fileSave = " + fileSave);
-                            saved = BitmapSaver.save(fileSave, bitmapName, bitmap);
+                            Log.i("PicInnerA---", "fileSave = " + saveDir);
+                            saved = BitmapSaver.save(saveDir, bitmapName, bitmap);
                         }
                         // Reached with saved false when the URL had too few segments or
                         // BitmapSaver.save returned false.
@@ -205,8 +205,8 @@ public class PicInnerA extends AppCompatActivity {
                             saveHandler.sendEmptyMessage(1);
                             return;
                         }
-                        Log.i("PicInnerA---", "(a.length >= 2) = " + (a.length >= 2));
-                        Uri localUri = Uri.fromFile(new File(fileSave + bitmapName));
+                        Log.i("PicInnerA---", "(a.length >= 2) = " + (urlParts.length >= 2));
+                        Uri localUri = Uri.fromFile(new File(saveDir + bitmapName));
                         Log.i("PicInnerA---", "localUri = " + localUri);
                         // 通知媒体库扫描新保存的图片
                         Intent localIntent = new Intent(
