@@ -32,7 +32,7 @@ public class PicsA extends Activity {
     private CardAdapter adapter;
     private ImageView backButton;
     String listUrl = ApiUrls.BASE_URL + ApiUrls.GET_PHOTO_LIST;
-    PicsBean response;
+    PicsBean picsBean;
     private int pageIndex = 0,pageCount;
     private List<String> stringList = null;
     /**
@@ -91,7 +91,7 @@ public class PicsA extends Activity {
                 // pagecount of 3 shows "45".
                 intent.putExtra("pagecount", String.valueOf(pageCount * 15));
                 intent.putExtra("tag", true);
-                intent.putExtra("bean",response);
+                intent.putExtra("bean",picsBean);
 
                 Log.i("pics", "imageUrl = " + imageUrl);
                 Log.i("pics", "pagecount = " + pageCount);
@@ -177,20 +177,19 @@ public class PicsA extends Activity {
                     }
 
                     @Override
-                    public void onResponse(Object object) {
-                        String s = (String) object;
-                        handleResponse(s);
+                    public void onResponse(Object response) {
+                        handleResponse((String) response);
 
                     }
 
-                    public void handleResponse(String s) {
-                        Log.i("PicsA", "response = " + s);
+                    public void handleResponse(String response) {
+                        Log.i("PicsA", "response = " + response);
                         Gson gson = new Gson();
-                        response = gson.fromJson(s, PicsBean.class);
-                        int status = response.getStatus();
+                        picsBean = gson.fromJson(response, PicsBean.class);
+                        int status = picsBean.getStatus();
                         // Updated before the status check, so a response with a status other than
                         // 1 still changes the total shown in PicInnerA.
-                        pageCount = response.getPagecount();
+                        pageCount = picsBean.getPagecount();
                         if (status == 1) {
                             Log.i("mtag", "onResponse: 网络访问是否是重复数据 " + PicsA.this.pageIndex);
                             // The first page starts the list again; later pages are appended, and
@@ -198,7 +197,7 @@ public class PicsA extends Activity {
                             if (pageIndex == 0) {
                                 picsCache.clear();
                             }
-                            picsCache.addAll(response.getPicinfo());
+                            picsCache.addAll(picsBean.getPicinfo());
                             adapter.setPicList(picsCache);
                         }
                         // Called whether or not the status was 1, so the load-more footer always
