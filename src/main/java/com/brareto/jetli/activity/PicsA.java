@@ -159,11 +159,11 @@ public class PicsA extends Activity {
 
     }
 
-    void loadPage(int pageIndex) {
+    void loadPage(int page) {
         OkHttpUtils
                 .post()//
                 .url(listUrl)//
-                .addParams("p", pageIndex + "")//
+                .addParams("p", page + "")//
 
                 .build()//
                 .execute(new StringCallback() {
@@ -171,7 +171,7 @@ public class PicsA extends Activity {
                     public void onError(Call call, Exception e) {
                         // The footer ends, and the next load-more asks for the page that failed again.
                         recyclerView.loadMoreComplete();
-                        if (pageIndex == PicsA.this.pageIndex) {
+                        if (page == PicsA.this.pageIndex) {
                             PicsA.this.pageIndex--;
                         }
                     }
@@ -194,7 +194,7 @@ public class PicsA extends Activity {
                             Log.i("mtag", "onResponse: 网络访问是否是重复数据 " + PicsA.this.pageIndex);
                             // The first page starts the list again; later pages are appended, and
                             // the adapter gets the same list object that PicInnerA reads.
-                            if (pageIndex == 0) {
+                            if (page == 0) {
                                 picsCache.clear();
                             }
                             picsCache.addAll(picsBean.getPicinfo());
