@@ -306,9 +306,9 @@ public class SearchA extends Activity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. Checking ACTION_DOWN sends one search per press
+				// Checking ACTION_DOWN sends one search per press
 				// instead of one each for down and up.
-				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Log.i("watchsearch", "setOnKeyListener被执行！！！");
 
 					// 隐藏最热搜索标签
