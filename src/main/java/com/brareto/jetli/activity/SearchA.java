@@ -438,13 +438,13 @@ public class SearchA extends Activity {
 									// The pull-to-refresh ListView counts its header row in
 									// position, so a tap on the first item (position 1) maps to
 									// newsList index 0.
-									int mPosition = position - 1;
-									String newsID = newsList.get(mPosition).getId(); // 获取新闻ID
-									String newsType = newsList.get(mPosition).getType();
+									int itemIndex = position - 1;
+									String newsID = newsList.get(itemIndex).getId(); // 获取新闻ID
+									String newsType = newsList.get(itemIndex).getType();
 									Log.i("MainActivity", "newsID = " + newsID);
 									Log.i("MainActivity", "newsType = " + newsType);
-									Log.i("MainActivity", "position = " + mPosition);
-									Log.i("MainActivity", "title = " + newsList.get(mPosition).getTitle());
+									Log.i("MainActivity", "position = " + itemIndex);
+									Log.i("MainActivity", "title = " + newsList.get(itemIndex).getTitle());
 									Intent searchToNewsDetail = new Intent(SearchA.this, NewsDetailA.class);
 									searchToNewsDetail.putExtra("type", newsType);
 									searchToNewsDetail.putExtra("id", newsID);
