@@ -261,12 +261,12 @@ public class DiscoverListA extends AppCompatActivity implements View.OnClickList
                                     int curPosition = position - 1;
                                     String newsId = newsList.get(curPosition).getId();
                                     String type = newsList.get(curPosition).getType();
-                                    String title = newsList.get(curPosition).getTitle();
+                                    String itemTitle = newsList.get(curPosition).getTitle();
 
                                     Log.i("MainActivity", "newsID = " + newsId);
                                     Log.i("MainActivity", "newsType = " + type);
                                     Log.i("MainActivity", "position = " + curPosition);
-                                    Log.i("MainActivity", "title = " + newsList.get(curPosition).getTitle());
+                                    Log.i("MainActivity", "title = " + itemTitle);
 
                                     Intent intent = new Intent(DiscoverListA.this, NewsDetailA.class);
                                     intent.putExtra("type", type);
