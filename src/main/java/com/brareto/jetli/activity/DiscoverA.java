@@ -160,10 +160,10 @@ public class DiscoverA extends Activity{
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Object response) {
                 // The StringCallback passes the body as an Object, and it is cast back to String
                 // here.
-                parseDiscoverResponse((String) o);
+                parseDiscoverResponse((String) response);
             }
 
             public void parseDiscoverResponse(String response) {
