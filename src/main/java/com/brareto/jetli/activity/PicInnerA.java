@@ -206,15 +206,15 @@ public class PicInnerA extends AppCompatActivity {
                             return;
                         }
                         Log.i("PicInnerA---", "(a.length >= 2) = " + (urlParts.length >= 2));
-                        Uri localUri = Uri.fromFile(new File(saveDir + bitmapName));
-                        Log.i("PicInnerA---", "localUri = " + localUri);
+                        Uri savedUri = Uri.fromFile(new File(saveDir + bitmapName));
+                        Log.i("PicInnerA---", "localUri = " + savedUri);
                         // 通知媒体库扫描新保存的图片
-                        Intent localIntent = new Intent(
+                        Intent scanIntent = new Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                                localUri);
+                                savedUri);
                         // The scan broadcast is sent only after a successful write, so gallery
                         // apps list the new file.
-                        PicInnerA.this.sendBroadcast(localIntent);
+                        PicInnerA.this.sendBroadcast(scanIntent);
                         saveHandler.sendEmptyMessage(0);
                     }
                 });
