@@ -147,13 +147,13 @@ public class InnerListA extends FragmentActivity {
 		private ArrayList<Fragment> fragments;
 		List<String> classIds;
 		private String title;
-		public TitlePagerAdapter(FragmentManager fm,List<String> title,List<DateEntity> dateList,String categoryId,List<String> classIdList,String outtitle) {
+		public TitlePagerAdapter(FragmentManager fm,List<String> titles,List<DateEntity> dateList,String categoryId,List<String> classIds,String title) {
 			super(fm);
-			this.titles=title;
+			this.titles=titles;
 			this.dateList=dateList;
-			this.classIds=classIdList;
+			this.classIds=classIds;
 			this.categoryId=categoryId;
-			this.title=outtitle;
+			this.title=title;
 			createFragments();
 		}
 		/**
@@ -196,14 +196,13 @@ public class InnerListA extends FragmentActivity {
 			OkHttpUtils.get().url(url).addParams("cid", cid).build().execute(new StringCallback() {
 
 				@Override
-				public void onError(Call arg0, Exception e) {
+				public void onError(Call call, Exception e) {
 					Toast.makeText(InnerListA.this, "无可用网络", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onResponse(Object arg0) {
-					String response=(String) arg0;
-					handleResponse(response);
+				public void onResponse(Object response) {
+					handleResponse((String) response);
 				}
 
 				// Only status 1 builds the pager; any other status leaves it without an adapter.
