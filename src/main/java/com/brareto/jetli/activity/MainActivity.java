@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
         setMeizuStatusBarDark(getWindow(), true);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Older releases get dark icons
         // only through the vendor calls above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//改变状态栏字体颜色为黑色
         }
@@ -189,7 +189,6 @@ public class MainActivity extends Activity {
                             //用户头像适配---------------
                             headImgUrl = userData.getHead_img();
                             if (headImgUrl != null) {
-                                String imgUrl = ApiUrls.BASE_URL + headImgUrl;
                                 Log.i("PersonCenterA", "imgUrl = " + headImgUrl);
                                 // Picasso shows headpic_default while loading and also when the
                                 // load fails.
@@ -265,14 +264,14 @@ public class MainActivity extends Activity {
 
                 // Called as (value, mask). Passing the flag as both sets it; passing 0 with the
                 // flag as mask clears it.
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (darkmode) {
 
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
 
                 } else {
 
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
 
                 }
                 result = true;
@@ -294,7 +293,7 @@ public class MainActivity extends Activity {
     }
 
     private static void setWindowFlag(Window window, int flag, boolean on) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (on) {
                 window.addFlags(flag);
             } else {
@@ -428,21 +427,21 @@ public class MainActivity extends Activity {
                 break;
 
             case R.id.fl_my:   //跳转到个人中心
-                Intent intent1 = new Intent(MainActivity.this, PersonCenterA.class);
-                startActivity(intent1);
+                Intent personIntent = new Intent(MainActivity.this, PersonCenterA.class);
+                startActivity(personIntent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
         }
     }
 
     /**
-     * Requests page p and appends its items to newsList. On error it only logs; the caller's
+     * Requests the given page and appends its items to newsList. On error it only logs; the caller's
      * delayed runnable still clears the refresh indicator.
      */
-    void loadNews(final int p) {
+    void loadNews(final int page) {
 
-        // Parameters are form strings, so the page number is sent as text, e.g. p = 2 becomes "2".
-        OkHttpUtils.post().url(newsUrl).addParams("category", "7").addParams("cur_page", p + "").build()
+        // Parameters are form strings, so the page number is sent as text, e.g. page 2 becomes "2".
+        OkHttpUtils.post().url(newsUrl).addParams("category", "7").addParams("cur_page", page + "").build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -452,7 +451,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("MainActivity", newsUrl);
-                        Log.i("MainActivity", "p = " + p);
+                        Log.i("MainActivity", "p = " + page);
                         Log.i("MainActivity", "response = " + response);
                         // Only status 1 updates the list. Other statuses leave the list and
                         // totalPages untouched.
@@ -496,11 +495,11 @@ public class MainActivity extends Activity {
                                     Log.i("MainActivity",
                                             "title = " + newsList.get(position - 1).getTitle());
 
-                                    Intent intent1 = new Intent(MainActivity.this, NewsDetailA.class);
-                                    intent1.putExtra("type", newsType);
-                                    intent1.putExtra("id", newsID);
-                                    intent1.putExtra("title", "首页");
-                                    startActivity(intent1);
+                                    Intent detailIntent = new Intent(MainActivity.this, NewsDetailA.class);
+                                    detailIntent.putExtra("type", newsType);
+                                    detailIntent.putExtra("id", newsID);
+                                    detailIntent.putExtra("title", "首页");
+                                    startActivity(detailIntent);
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                             });
