@@ -636,7 +636,6 @@ public class AccountSettingA extends AppCompatActivity {
                             ageTv.setText(birthday);
                             areaTv.setText(area);
 
-                            String imgUrl1 = ApiUrls.BASE_URL + headImgUrl;
                             Log.i("---AccountSetting---", "imgUrl1 = " + headImgUrl);
                             Picasso.with(AccountSettingA.this).load(headImgUrl).placeholder(R.mipmap.headpic_default).error(R.mipmap.headpic_default).into(headPic);
                         }
@@ -647,7 +646,7 @@ public class AccountSettingA extends AppCompatActivity {
     //上传头像之前要将大图转成字符串
     void prepareAvatarUpload(final String path) {
 
-        Thread t1 = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -661,7 +660,7 @@ public class AccountSettingA extends AppCompatActivity {
 
             }
         });
-        t1.start();
+        uploadThread.start();
     }
 
 
@@ -756,7 +755,7 @@ public class AccountSettingA extends AppCompatActivity {
 
     //*******************读入sd卡中的大图片;
     public String readFileToString(String path) {
-        String sData = "";
+        String content = "";
 
 
         FileInputStream fileInputStream = null;
@@ -770,9 +769,9 @@ public class AccountSettingA extends AppCompatActivity {
                 sb.append(in);
             }
 
-            sData = sb.toString();
+            content = sb.toString();
             Log.i("RegisterA2", "fileInputStream  sb= " + sb);
-            Log.i("RegisterA2", "fileInputStream = " + sData);
+            Log.i("RegisterA2", "fileInputStream = " + content);
             Log.i("RegisterA2", "file = " + cropFile);
 
         } catch (FileNotFoundException e) {
@@ -789,6 +788,6 @@ public class AccountSettingA extends AppCompatActivity {
             }
 
         }
-        return sData;
+        return content;
     }
 }
