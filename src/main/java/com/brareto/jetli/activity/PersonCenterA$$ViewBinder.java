@@ -76,11 +76,9 @@ public class PersonCenterA$$ViewBinder<T extends PersonCenterA> implements Butte
     });
     target.logOutBtn = finder.castView((View) finder.findRequiredView(source, R.id.logOutBtn, "field 'logOutBtn'"), R.id.logOutBtn, "field 'logOutBtn'");
     target.userName = finder.castView((View) finder.findRequiredView(source, R.id.userName, "field 'userName'"), R.id.userName, "field 'userName'");
-    target.yo = finder.castView((View) finder.findRequiredView(source, R.id.yo, "field 'yo'"), R.id.yo, "field 'yo'");
-    // The field is named headR1 while the id is headRl; both spellings must stay as written for
-    // the bind to match.
-    view = finder.findRequiredView(source, R.id.headRl, "field 'headR1' and method 'onClick'");
-    target.headR1 = finder.castView(view, R.id.headRl, "field 'headR1'");
+    target.headArrow = finder.castView((View) finder.findRequiredView(source, R.id.yo, "field 'headArrow'"), R.id.yo, "field 'headArrow'");
+    view = finder.findRequiredView(source, R.id.headRl, "field 'headRl' and method 'onClick'");
+    target.headRl = finder.castView(view, R.id.headRl, "field 'headRl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
@@ -128,8 +126,8 @@ public class PersonCenterA$$ViewBinder<T extends PersonCenterA> implements Butte
     target.docsRl = null;
     target.logOutBtn = null;
     target.userName = null;
-    target.yo = null;
-    target.headR1 = null;
+    target.headArrow = null;
+    target.headRl = null;
     target.ivClearComplete = null;
     target.ll_myinfo = null;
     target.rl_my_collection = null;

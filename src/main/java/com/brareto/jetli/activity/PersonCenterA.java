@@ -66,9 +66,9 @@ public class PersonCenterA extends Activity {
     @Bind(R.id.userName)
     TextView userName;
     @Bind(R.id.yo)
-    ImageView yo;
+    ImageView headArrow;
     @Bind(R.id.headRl)
-    RelativeLayout headR1;
+    RelativeLayout headRl;
     @Bind(R.id.iv_clear_complete)
     ImageView ivClearComplete;
     @Bind(R.id.ll_myinfo)
@@ -276,7 +276,6 @@ public class PersonCenterA extends Activity {
 
                             //--用户头像
                             if (headImg!=null){
-                                String imgUrl = ApiUrls.BASE_URL + headImg;
                                 Log.i("PersonCenterA","imgUrl = "+headImg);
 
                                 //--加载用户头像到控件
@@ -422,10 +421,10 @@ public class PersonCenterA extends Activity {
                 startActivity(aboutIntent);
                 break;
             case R.id.linesRl:
-                Intent novelIntent=new Intent(PersonCenterA.this, PersonPolicyA.class);
+                Intent termsIntent=new Intent(PersonCenterA.this, PersonPolicyA.class);
                 //使用条款: personstyle--> service
-                novelIntent.putExtra("personstyle","service");
-                startActivity(novelIntent);
+                termsIntent.putExtra("personstyle","service");
+                startActivity(termsIntent);
                 break;
         }
 
