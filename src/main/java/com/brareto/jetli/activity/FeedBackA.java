@@ -83,10 +83,10 @@ public class FeedBackA extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                int nSize = s.length();
+                int length = s.length();
                 // The "200" here is written out and must follow maxLength if that changes.
-                String nCurTxtLen = nSize + " / 200";
-                numberView.setText(nCurTxtLen);
+                String counterText = length + " / 200";
+                numberView.setText(counterText);
                 selStart = contentEdit.getSelectionStart();
                 selEnd = contentEdit.getSelectionEnd();
 
@@ -159,15 +159,14 @@ public class FeedBackA extends AppCompatActivity {
     }
 
     private void submitFeedback(String content) {
-        String add = content;
         Log.i("FeedBackA---", "uid = " + uid);
-        Log.i("FeedBackA---", "add = " + add);
+        Log.i("FeedBackA---", "add = " + content);
         OkHttpUtils
                 .post()
                 .url(feedbackUrl)
                 .addParams("uid", uid)
                 .addParams("key", key)
-                .addParams("content", add)
+                .addParams("content", content)
                 .build()
                 .execute(new StringCallback() {
                     // Network failures give no feedback, and the screen stays open.
