@@ -27,8 +27,8 @@ public class AdActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("jetliapp", Context.MODE_PRIVATE);
         Boolean isFirst = sp.getBoolean("isFirst", true);
         if (isFirst) {   //如果是第一次打开APP,则消息提示设置为开
-            SharedPreferences sp1 = getSharedPreferences("isnoticechecked", Context.MODE_PRIVATE);
-            sp1.edit().putBoolean("ischecked", true).commit();
+            SharedPreferences noticePrefs = getSharedPreferences("isnoticechecked", Context.MODE_PRIVATE);
+            noticePrefs.edit().putBoolean("ischecked", true).commit();
             sp.edit().putBoolean("isFirst", false).commit();
         }
         Log.i("AdActivity---", "isNoticeChecked = " + Boolean.valueOf(SpUtils.getBoolean(this, "isnoticechecked", "ischecked", true)));
