@@ -66,7 +66,7 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
 
         MainActivity.setMiuiStatusBarDark(getWindow(),true);
         MainActivity.setMeizuStatusBarDark(getWindow(),true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//改变状态栏字体颜色为黑色
         }
@@ -164,18 +164,18 @@ public class MyFavoriteA extends AppCompatActivity implements PullToRefreshBase.
     }
 
     /**
-     * Requests page p for the stored uid/key and appends the result. Errors end the refresh
+     * Requests one page for the stored uid/key and appends the result. Errors end the refresh
      * indicator and step the page counter back.
      */
-    private void loadFavorites(int p) {
-        Log.i("mtag", "getData:  p ---->" + p);
+    private void loadFavorites(int page) {
+        Log.i("mtag", "getData:  p ---->" + page);
         OkHttpUtils.post().url(favoriteUrl).addParams("uid", userId).addParams("key", userKey)
-                .addParams("cur_page", p + "").build().execute(new StringCallback() {
+                .addParams("cur_page", page + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 favoriteListView.onRefreshComplete();
                 // The next pull-up asks for the page that failed again.
-                if (p == currentPage) {
+                if (page == currentPage) {
                     currentPage--;
                 }
             }
