@@ -35,8 +35,8 @@ public class MyMessageA extends FragmentActivity{
 
     private ImageView backButton;
 
-    private static String messageListUrl = ApiUrls.BASE_URL + ApiUrls.SYS_NOTIFY_LIST;
-    private static String systemMessageUrl = ApiUrls.BASE_URL + ApiUrls.GET_COMMENT;
+    private static String systemNoticeUrl = ApiUrls.BASE_URL + ApiUrls.SYS_NOTIFY_LIST;
+    private static String commentUrl = ApiUrls.BASE_URL + ApiUrls.GET_COMMENT;
     private String uid;
     private String userKey;
 
@@ -50,7 +50,7 @@ public class MyMessageA extends FragmentActivity{
 
         // The light status bar flag exists only from API 23, so older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);
