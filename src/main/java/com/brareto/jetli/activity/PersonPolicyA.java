@@ -94,7 +94,6 @@ public class PersonPolicyA extends AppCompatActivity {
         noWlanNotice = (TextView)findViewById(R.id.tv_notice_no_wlan);
         //获取屏幕
         Display disp = getWindowManager().getDefaultDisplay();
-        getWindow();//窗口
         loadingView = (GifImageView)findViewById(R.id.gif_view_loading);
         // Two fifths of the screen width, multiplied before dividing: 1080 px gives 1080*2/5 = 432
         // px.
