@@ -34,8 +34,8 @@ public class BitmapSaver {
             boolean created = false;
             try {
                 created = myCaptureFile.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             Log.i("mtag", "saveBitmap: 0 "+created+myCaptureFile.toString());

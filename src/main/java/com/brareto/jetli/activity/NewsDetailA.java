@@ -891,19 +891,19 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 qqPlatform.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
-                    public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    public void onError(Platform platform, int action, Throwable t) {
 
                     }
 
                     @Override
-                    public void onComplete(Platform arg0, int arg1,
-                                           HashMap<String, Object> arg2) {
+                    public void onComplete(Platform platform, int action,
+                                           HashMap<String, Object> res) {
                         Toast.makeText(NewsDetailA.this, "已成功分享", Toast.LENGTH_LONG)
                                 .show();
                     }
 
                     @Override
-                    public void onCancel(Platform arg0, int arg1) {
+                    public void onCancel(Platform platform, int action) {
 
                     }
                 });
@@ -927,19 +927,19 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 qzone.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
-                    public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    public void onError(Platform platform, int action, Throwable t) {
 
                     }
 
                     @Override
-                    public void onComplete(Platform arg0, int arg1,
-                                           HashMap<String, Object> arg2) {
+                    public void onComplete(Platform platform, int action,
+                                           HashMap<String, Object> res) {
                         Toast.makeText(NewsDetailA.this, "已成功分享", Toast.LENGTH_LONG)
                                 .show();
                     }
 
                     @Override
-                    public void onCancel(Platform arg0, int arg1) {
+                    public void onCancel(Platform platform, int action) {
 
                     }
                 });

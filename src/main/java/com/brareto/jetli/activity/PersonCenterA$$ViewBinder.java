@@ -29,8 +29,8 @@ public class PersonCenterA$$ViewBinder<T extends PersonCenterA> implements Butte
       }
     });
     // Views with no click handler are only found and cast; no listener is attached.
-    target.myCollection = finder.castView((View) finder.findRequiredView(source, R.id.myCollection, "field 'myCollection'"), R.id.myCollection, "field 'myCollection'");
-    target.myInfo = finder.castView((View) finder.findRequiredView(source, R.id.myInfo, "field 'myInfo'"), R.id.myInfo, "field 'myInfo'");
+    target.myCollection = finder.castView(finder.findRequiredView(source, R.id.myCollection, "field 'myCollection'"), R.id.myCollection, "field 'myCollection'");
+    target.myInfo = finder.castView(finder.findRequiredView(source, R.id.myInfo, "field 'myInfo'"), R.id.myInfo, "field 'myInfo'");
     view = finder.findRequiredView(source, R.id.notifiRl, "field 'notifiRl' and method 'onClick'");
     target.notifiRl = finder.castView(view, R.id.notifiRl, "field 'notifiRl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class PersonCenterA$$ViewBinder<T extends PersonCenterA> implements Butte
         target.onClick(v);
       }
     });
-    target.cacheSize = finder.castView((View) finder.findRequiredView(source, R.id.cacheSize, "field 'cacheSize'"), R.id.cacheSize, "field 'cacheSize'");
+    target.cacheSize = finder.castView(finder.findRequiredView(source, R.id.cacheSize, "field 'cacheSize'"), R.id.cacheSize, "field 'cacheSize'");
     view = finder.findRequiredView(source, R.id.clearCacheRl, "field 'clearCacheRl' and method 'onClick'");
     target.clearCacheRl = finder.castView(view, R.id.clearCacheRl, "field 'clearCacheRl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,9 +74,9 @@ public class PersonCenterA$$ViewBinder<T extends PersonCenterA> implements Butte
         target.onClick(v);
       }
     });
-    target.logOutBtn = finder.castView((View) finder.findRequiredView(source, R.id.logOutBtn, "field 'logOutBtn'"), R.id.logOutBtn, "field 'logOutBtn'");
-    target.userName = finder.castView((View) finder.findRequiredView(source, R.id.userName, "field 'userName'"), R.id.userName, "field 'userName'");
-    target.headArrow = finder.castView((View) finder.findRequiredView(source, R.id.yo, "field 'headArrow'"), R.id.yo, "field 'headArrow'");
+    target.logOutBtn = finder.castView(finder.findRequiredView(source, R.id.logOutBtn, "field 'logOutBtn'"), R.id.logOutBtn, "field 'logOutBtn'");
+    target.userName = finder.castView(finder.findRequiredView(source, R.id.userName, "field 'userName'"), R.id.userName, "field 'userName'");
+    target.headArrow = finder.castView(finder.findRequiredView(source, R.id.yo, "field 'headArrow'"), R.id.yo, "field 'headArrow'");
     view = finder.findRequiredView(source, R.id.headRl, "field 'headRl' and method 'onClick'");
     target.headRl = finder.castView(view, R.id.headRl, "field 'headRl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class PersonCenterA$$ViewBinder<T extends PersonCenterA> implements Butte
         target.onClick(v);
       }
     });
-    target.ivClearComplete = finder.castView((View) finder.findRequiredView(source, R.id.iv_clear_complete, "field 'ivClearComplete'"), R.id.iv_clear_complete, "field 'ivClearComplete'");
+    target.ivClearComplete = finder.castView(finder.findRequiredView(source, R.id.iv_clear_complete, "field 'ivClearComplete'"), R.id.iv_clear_complete, "field 'ivClearComplete'");
     view = finder.findRequiredView(source, R.id.ll_myinfo, "field 'll_myinfo' and method 'onClick'");
     target.ll_myinfo = finder.castView(view, R.id.ll_myinfo, "field 'll_myinfo'");
     view.setOnClickListener(new DebouncingOnClickListener() {
