@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class InnerTitleAdapter2 extends BaseAdapter {
     Context context;
-    List<InnerTitleBean.DateEntity> dateList;
+    List<InnerTitleBean.DateEntity> items;
     String category;
     int screenWidth ;
     /**
@@ -30,9 +30,9 @@ public class InnerTitleAdapter2 extends BaseAdapter {
      */
     float heightRatio = 0.5f ;
 
-    public InnerTitleAdapter2(Context context, List<InnerTitleBean.DateEntity> dateList, String category) {
+    public InnerTitleAdapter2(Context context, List<InnerTitleBean.DateEntity> items, String category) {
         this.context = context;
-        this.dateList = dateList;
+        this.items = items;
         this.category = category;
         // Read once at construction; later changes in display width do not resize rows.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels ;
@@ -40,13 +40,13 @@ public class InnerTitleAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // dateList must be non-null, since there is no empty fallback here.
-        return (dateList.size());
+        // items must be non-null, since there is no empty fallback here.
+        return (items.size());
     }
 
     @Override
     public Object getItem(int position) {
-        return dateList.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -72,10 +72,10 @@ public class InnerTitleAdapter2 extends BaseAdapter {
             holder = (TitleViewHolder) convertView.getTag();
         }
         Picasso.with(context)
-                .load(dateList.get(position).getImage())
+                .load(items.get(position).getImage())
                 .into(holder.coverImage);
-        holder.typeText.setText(dateList.get(position).getClassName());
-        holder.titleText.setText(dateList.get(position).getTitle());
+        holder.typeText.setText(items.get(position).getClassName());
+        holder.titleText.setText(items.get(position).getTitle());
         if (category.equals("街力视角")) {
             holder.typeBackground.setBackgroundColor( Color.parseColor("#CF000F"));
         } else if (category.equals("功夫世界")) {
