@@ -89,8 +89,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
                 }
             };
             holder.imageView.setTag(loadCallback);
-        } else {
-            Callback loadCallback = (Callback) holder.imageView.getTag();
         }
 
 
