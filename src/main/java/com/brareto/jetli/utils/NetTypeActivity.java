@@ -132,18 +132,18 @@ public class NetTypeActivity extends Activity {
 		            // A preferred APN user starting with ctwap or ctnet returns at once, before
 		            // the APN name is read. A platform that refuses the query to ordinary apps
 		            // leaves the APN name alone to decide.
-		            Cursor c = null;
+		            Cursor cursor = null;
 		            try {
-		                c = ctx.getContentResolver().query(preferApnUri, null, null, null, null);
+		                cursor = ctx.getContentResolver().query(preferApnUri, null, null, null, null);
 		            } catch (SecurityException e) {
 		                e.printStackTrace();
 		            }
-		        	if(c!=null) {
+		        	if(cursor!=null) {
 		                 // An empty cursor makes getString throw, and the outer catch then returns
 		                 // NETTYPE_OTHER.
-		                 c.moveToFirst();
-		                 String user = c.getString(c.getColumnIndex("user"));
-		                 c.close();
+		                 cursor.moveToFirst();
+		                 String user = cursor.getString(cursor.getColumnIndex("user"));
+		                 cursor.close();
 		                 if(!TextUtils.isEmpty(user)){
 		                     if(user.startsWith("ctwap")){
 		                    	 return is3G ? NETTYPE_CTWAP : NETTYPE_CTWAP_2G; 
