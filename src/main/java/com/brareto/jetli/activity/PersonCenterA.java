@@ -415,10 +415,10 @@ public class PersonCenterA extends Activity {
                 break;
             case R.id.policyRl:
 
-                Intent aboutIntent=new Intent(PersonCenterA.this, PersonPolicyA.class);
+                Intent policyIntent=new Intent(PersonCenterA.this, PersonPolicyA.class);
                 //隐私政策: personstyle--> policy
-                aboutIntent.putExtra("personstyle","policy");
-                startActivity(aboutIntent);
+                policyIntent.putExtra("personstyle","policy");
+                startActivity(policyIntent);
                 break;
             case R.id.linesRl:
                 Intent termsIntent=new Intent(PersonCenterA.this, PersonPolicyA.class);
