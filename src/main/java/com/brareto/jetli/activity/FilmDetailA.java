@@ -111,7 +111,6 @@ public class FilmDetailA extends Activity {
                     // Kept final so the click listener can still read it after this callback
                     // returns.
                     final String link = dateInfo.getLink();
-                    dateInfo.getId();
 
                     FilmDetailAdapter filmDetailAdapter = new FilmDetailAdapter(FilmDetailA.this,relatedList);
                     filmList.setAdapter(filmDetailAdapter);
