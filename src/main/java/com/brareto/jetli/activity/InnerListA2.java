@@ -77,7 +77,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 
-		loadUserInfo();
+		loadUserCredentials();
 
 		findViews();
 
@@ -131,7 +131,6 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 							// dateEntries.get(0).
 							String newsID=dateEntries.get(position-1).getId();
 							String newsType=dateEntries.get(position-1).getType();
-							dateEntries.get(position-1).getClassName();
 							Log.i("InnerListA2", "newsID = "+newsID);
 							Log.i("InnerListA2", "newsType = "+newsType);
 							Log.i("InnerListA2", "position = "+(position-1));
@@ -149,7 +148,7 @@ public class InnerListA2 extends AppCompatActivity implements PullToRefreshBase.
 
 	}
 
-	private void loadUserInfo() {
+	private void loadUserCredentials() {
 		uid = SpUtils.getString(this,"uidkey","uid","");
 		key = SpUtils.getString(this,"uidkey","key","");
 	}
