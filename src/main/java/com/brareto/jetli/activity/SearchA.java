@@ -346,18 +346,18 @@ public class SearchA extends Activity {
 	 *            搜索类别
 	 * @param query
 	 *            搜索的内容
-	 * @param curPage
+	 * @param page
 	 *            请求的页数
 	 */
-	void search(final String type, final String query, int curPage) {
+	void search(final String type, final String query, int page) {
 		Log.i("SearchA---", "type = " + type);
 		Log.i("SearchA---", "query = " + query);
 		// The type argument becomes the field name: search("keyword", "abc", 2) posts category=1,
-		// keyword=abc, cur_page=2. The curPage parameter hides the field inside this method.
+		// keyword=abc, cur_page=2.
 		searchType = type;
 		searchQuery = query;
 		OkHttpUtils.post().url(searchUrl).addParams("category", "1").addParams(type, query)
-				.addParams("cur_page", curPage + "").build().execute(new StringCallback() {
+				.addParams("cur_page", page + "").build().execute(new StringCallback() {
 					@Override
 					public void onResponse(Object response) {
 						parseSearchResponse((String) response);
@@ -368,8 +368,8 @@ public class SearchA extends Activity {
 						Log.e("MainActivity", "e = " + e);
 						Toast.makeText(SearchA.this, "无可用网络", Toast.LENGTH_SHORT).show();
 						// The next pull-up asks for the page that failed again.
-						if (curPage == SearchA.this.curPage) {
-							SearchA.this.curPage--;
+						if (page == curPage) {
+							curPage--;
 						}
 					}
 
@@ -390,7 +390,7 @@ public class SearchA extends Activity {
 							HomeBean.DataBean data = homeBean.getData();
 						
 							List<HomeBean.DataBean.ListBean> list = data.getList();
-							if (curPage == 1) {
+							if (page == 1) {
 								newsList.clear(); // 新的检索替换原有结果
 							}
 							if (!newsList.contains(list)) {
