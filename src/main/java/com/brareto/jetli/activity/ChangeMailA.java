@@ -238,7 +238,7 @@ public class ChangeMailA extends AppCompatActivity implements View.OnClickListen
                                 //打印服务端返回结果
                                 Log.i("ChangeMailA", "response = " + response);
                                 String responseStr = response.body().string();
-                                Log.i("ChangeMailA", "response1 = " + responseStr.toString());
+                                Log.i("ChangeMailA", "response1 = " + responseStr);
                                 sendStatus = new Gson().fromJson(responseStr, StatusMsgBean.class);
 
                                 int status = sendStatus.getStatus();

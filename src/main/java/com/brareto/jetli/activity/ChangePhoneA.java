@@ -250,7 +250,7 @@ public class ChangePhoneA extends AppCompatActivity implements View.OnClickListe
                                     if(response.isSuccessful()){
                                         Log.i("ChangePhoneA", "response = " + response);
                                         String responseStr = response.body().string();
-                                        Log.i("ChangePhoneA", "response1 = " + responseStr.toString());
+                                        Log.i("ChangePhoneA", "response1 = " + responseStr);
                                         Gson gson = new Gson();
                                         statusMsgBean = gson.fromJson(responseStr, StatusMsgBean.class);
                                         statusMsgBean.getStatus();

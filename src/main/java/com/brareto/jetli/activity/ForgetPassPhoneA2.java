@@ -172,7 +172,7 @@ public class ForgetPassPhoneA2 extends AppCompatActivity implements View.OnClick
                     if (response.isSuccessful()) {
                         Log.i("RegisterPhoneA1", "response = " + response);
                         String responseStr = response.body().string();
-                        Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
+                        Log.i("RegisterPhoneA1", "response1 = " + responseStr);
                         Gson gson = new Gson();
                         sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                         sendResult.getStatus();

@@ -195,7 +195,7 @@ public class RegisterPhoneA1 extends AppCompatActivity implements View.OnClickLi
                             if (response.isSuccessful()) {
                                 Log.i("RegisterPhoneA1", "response = " + response);
                                 String responseStr = response.body().string();
-                                Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
+                                Log.i("RegisterPhoneA1", "response1 = " + responseStr);
                                 Gson gson = new Gson();
                                 sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();

@@ -229,7 +229,7 @@ public class WechatForgetA2 extends AppCompatActivity implements View.OnClickLis
                     if (response.isSuccessful()) {
                         Log.i("RegisterPhoneA1", "response = " + response);
                         String responseStr = response.body().string();
-                        Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
+                        Log.i("RegisterPhoneA1", "response1 = " + responseStr);
                         Gson gson = new Gson();
                         sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                         sendResult.getStatus();

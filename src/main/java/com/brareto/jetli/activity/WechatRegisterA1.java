@@ -255,7 +255,7 @@ public class WechatRegisterA1 extends AppCompatActivity implements View.OnClickL
                                 // The response body can be read only once, so the string is kept
                                 // and reused for logging and parsing.
                                 String responseStr = response.body().string();
-                                Log.i("RegisterPhoneA1", "response1 = " + responseStr.toString());
+                                Log.i("RegisterPhoneA1", "response1 = " + responseStr);
                                 Gson gson = new Gson();
                                 sendResult = gson.fromJson(responseStr, StatusMsgBean.class);
                                 sendResult.getStatus();
