@@ -407,10 +407,10 @@ public class NewsDetailA extends Activity implements Handler.Callback {
             @Override
             public void onClick(View v) {
                 Log.i("newsdetailA", "评论RL被点击");
-                Intent i = new Intent(NewsDetailA.this, WriteCommentA.class);
-                i.putExtra("type", newsKind);
-                i.putExtra("id", newsId);
-                startActivity(i);
+                Intent intent = new Intent(NewsDetailA.this, WriteCommentA.class);
+                intent.putExtra("type", newsKind);
+                intent.putExtra("id", newsId);
+                startActivity(intent);
             }
         });
         backLayout.setOnClickListener(new View.OnClickListener() {
@@ -498,8 +498,8 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                                     // change 1 means the article is now collected, and any other
                                     // value means it was removed. The count is adjusted locally,
                                     // so with 5 shown, change 1 gives 6.
-                                    int flag = data.getChange();
-                                    if (flag == 1) {
+                                    int change = data.getChange();
+                                    if (change == 1) {
                                         collectCount++;
                                         favoriteButton.setImageResource(R.mipmap.ic_has_collect);
                                         collectNumText.setText("" + collectCount);
@@ -594,13 +594,13 @@ public class NewsDetailA extends Activity implements Handler.Callback {
 
         } else {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
-            Intent i = new Intent(this, LoginA.class);
-            i.putExtra("fromact", "newsdetaila");
-            i.putExtra("type",newsKind);
-            i.putExtra("id",newsId);
-            i.putExtra("title",newsTitle);
-            i.putExtra("listImg",imageUrl);
-            startActivity(i);
+            Intent intent = new Intent(this, LoginA.class);
+            intent.putExtra("fromact", "newsdetaila");
+            intent.putExtra("type",newsKind);
+            intent.putExtra("id",newsId);
+            intent.putExtra("title",newsTitle);
+            intent.putExtra("listImg",imageUrl);
+            startActivity(intent);
         }
     }
 
@@ -785,14 +785,14 @@ public class NewsDetailA extends Activity implements Handler.Callback {
                 toggleZan();
                 break;
             case R.id.rl_detail_comment:
-                Intent i = new Intent(this,WriteCommentA.class);
-                i.putExtra("type",newsKind);
-                i.putExtra("id",newsId);
-                i.putExtra("title",newsTitle);
-                i.putExtra("listImg",imageUrl);
+                Intent rowIntent = new Intent(this,WriteCommentA.class);
+                rowIntent.putExtra("type",newsKind);
+                rowIntent.putExtra("id",newsId);
+                rowIntent.putExtra("title",newsTitle);
+                rowIntent.putExtra("listImg",imageUrl);
                 Log.i("NewsDetailARL", "title = " + newsTitle);
                 Log.i("NewsDetailARL", "listImg = " + imageUrl);
-                startActivity(i);
+                startActivity(rowIntent);
                 break;
             case R.id.iv_detail_comment:
                 Intent intent = new Intent(this, WriteCommentA.class);
