@@ -184,9 +184,9 @@ public class RegisterA extends Activity {
                     }
 
                     @Override
-                    public void onResponse(Object object) {
+                    public void onResponse(Object response) {
 
-                        handleResponse((String) object);
+                        handleResponse((String) response);
                     }
 
                     public void handleResponse(String response) {
