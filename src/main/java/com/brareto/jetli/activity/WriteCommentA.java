@@ -397,9 +397,9 @@ public class WriteCommentA extends AppCompatActivity {
      * Appends the requested page to comments and never clears it itself. Callers that start over
      * must clear the list first. uid and key are sent even when they are empty.
      */
-    private void loadComments(int current_page) {
+    private void loadComments(int page) {
         //初始化评论数据
-        Log.i("---WriteCommentA---", "currentPage = " + current_page);
+        Log.i("---WriteCommentA---", "currentPage = " + page);
         Log.i("---WriteCommentA---", "uid = " + uid);
         Log.i("---WriteCommentA---", "news_id = " + newsId);
         OkHttpUtils
@@ -408,7 +408,7 @@ public class WriteCommentA extends AppCompatActivity {
                 .addParams("uid", uid)
                 .addParams("key", key)
                 .addParams("news_id", newsId)
-                .addParams("cur_page", "" + current_page)
+                .addParams("cur_page", "" + page)
                 .build()
                 .execute(new StringCallback() {
                     @Override
