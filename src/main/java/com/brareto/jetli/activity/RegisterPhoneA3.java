@@ -305,8 +305,8 @@ public class RegisterPhoneA3 extends AppCompatActivity implements View.OnClickLi
             // Crops the file that takePhoto handed to the camera.
             case 1:
                 if (photoFile != null){
-                    String fileName = photoFile.getAbsolutePath();
-                    startCrop(Uri.fromFile(new File(fileName)));
+                    String photoPath = photoFile.getAbsolutePath();
+                    startCrop(Uri.fromFile(new File(photoPath)));
                 }
                 break;
 
