@@ -914,14 +914,14 @@ public class NewsDetailA extends Activity implements Handler.Callback {
             @Override
             public void shareQZone() {
                 ShareSDK.initSDK(NewsDetailA.this);
-                Platform.ShareParams qq = new Platform.ShareParams();
-                qq.setTitle(shareTitle);
+                Platform.ShareParams qzoneParams = new Platform.ShareParams();
+                qzoneParams.setTitle(shareTitle);
                 shareUrl = "http://cn.starfan.example/news/detail/id/"+newsId;
-                qq.setTitleUrl(shareUrl);
-                qq.setText(intro + " " + shareUrl);
-                qq.setImageUrl(imageUrl);
-                qq.setSite(getString(R.string.app_name));
-                qq.setSiteUrl(shareUrl);
+                qzoneParams.setTitleUrl(shareUrl);
+                qzoneParams.setText(intro + " " + shareUrl);
+                qzoneParams.setImageUrl(imageUrl);
+                qzoneParams.setSite(getString(R.string.app_name));
+                qzoneParams.setSiteUrl(shareUrl);
                 // Same parameters as the QQ branch, sent to QZone.NAME.
                 Platform qzone = ShareSDK.getPlatform(QZone.NAME);
                 qzone.setPlatformActionListener(new PlatformActionListener() {
@@ -943,7 +943,7 @@ public class NewsDetailA extends Activity implements Handler.Callback {
 
                     }
                 });
-                qzone.share(qq);
+                qzone.share(qzoneParams);
                 dialog.dismiss();
             }
 
